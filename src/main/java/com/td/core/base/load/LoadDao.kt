@@ -1,0 +1,17 @@
+package com.td.core.base.load
+
+import com.td.common.iso.BaseDao
+import com.td.common.iso.Database2
+import com.td.core.base.bean.BaseAdBean
+
+internal abstract class LoadDao<Bean : BaseAdBean>(
+    db: Database2
+) : BaseDao(db) {
+    /**
+     * Looks a bean up by unitId alone, while the other lookups and saveBean use the two abKeys.
+     */
+    abstract fun findBean(unitId: String): Bean?
+    abstract fun findBeanByKeys(abKey1: String, abKey2: String): Bean?
+    abstract fun saveBean(bean: Bean, abKey1: String, abKey2: String)
+    abstract fun containsBean(abKey1: String, abKey2: String): Boolean
+}

@@ -1,0 +1,197 @@
+package com.td.playercommon.video
+
+import android.content.Context
+import android.net.Uri
+
+import com.td.common.utils.LogUtil
+import com.td.playercommon.exoplayer2.offline.DownloadService
+import com.td.playercommon.exoplayer2.offline.d
+import com.td.playercommon.exoplayer2.offline.e
+import com.td.playercommon.exoplayer2.offline.j
+import com.td.playercommon.exoplayer2.offline.k
+import com.td.playercommon.exoplayer2.scheduler.c
+import com.td.playercommon.exoplayer2.util.f0
+
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+
+class TDVideoDownloadService : DownloadService() {
+    companion object {
+        /**
+         * Maps each URI to the callbacks waiting on it. An entry is created on the first request
+         * for a URI and removed when the download completes, fails, or fails to prepare.
+         */
+        private val downloadListeners = ConcurrentHashMap<Uri, MutableList<DownloadCallback>>()
+
+        fun getDownloadListeners() = downloadListeners
+
+        fun download(context: Context, uri: Uri, downloadListener: DownloadCallback) {
+            // A second request for a URI that already has a listener list only joins that list and
+            // starts no new download, so one download serves every caller waiting on the same URI.
+            getDownloadListeners()[uri]?.let {
+                it += downloadListener
+            } ?: run {
+                LogUtil.d("create listener list $uri")
+                getDownloadListeners().put(uri, mutableListOf(downloadListener))
+                startDownload(context, uri, downloadListener)
+            }
+        }
+
+        private fun startDownload(context: Context, uri: Uri, downloadListener: DownloadCallback): k {
+            val helper = k(uri)
+            helper.a(PrepareCallback(helper, uri, context, downloadListener))
+            return helper
+        }
+
+        /**
+         * Holds the helper, URI and listener so that a failure in preparation can be traced back
+         * to exactly the callback that started it.
+         */
+        class PrepareCallback(
+            private val helper: k,
+            private val uri: Uri,
+            private val context: Context,
+            private val listener: DownloadCallback) : d.b {
+
+            override fun onPrepared(helper: d?) {
+                LogUtil.d("on prepare")
+                try {
+                    val download =
+                        this.helper.a(f0.e(uri.toString()), emptyList())
+                    DownloadService.b(
+                        context, TDVideoDownloadService::class.java, download)
+                } catch (e: Exception) {
+                    LogUtil.d("catch an exception, try to clear listener")
+                    // On failure only this caller's callback is removed; the list stays while
+                    // other callers still wait on the same URI, and the entry is dropped once the
+                    // list is empty.
+                    if (getDownloadListeners().containsKey(uri)) {
+                        LogUtil.d("catch an exception, found a listener list")
+                        getDownloadListeners()[uri]?.let {
+                            LogUtil.d("catch an exception, remove current listener")
+                            it.remove(listener)
+                            if (it.isEmpty()) {
+                                LogUtil.d("catch an exception, list is empty, remove the list")
+                                getDownloadListeners().remove(uri)
+                            }
+                        } ?: LogUtil.d("catch an exception, list is null, remove the list").run {
+                            getDownloadListeners().remove(uri)
+                        }
+                    }
+                    // The listener is notified after it has been removed from the map, so a retry
+                    // from inside onDownloadFailed starts a fresh download instead of joining the
+                    // failed one.
+                    listener.onDownloadFailed(e)
+                    e.printStackTrace()
+                }
+            }
+
+            override fun onPrepareError(helper: d?, e: IOException?) {
+                e?.printStackTrace()
+                LogUtil.d("catch an exception, try to clear listener")
+                if (getDownloadListeners().containsKey(uri)) {
+                    LogUtil.d("catch an exception, found a listener list")
+                    getDownloadListeners()[uri]?.let {
+                        LogUtil.d("catch an exception, remove current listener")
+                        it.remove(listener)
+                        if (it.isEmpty()) {
+                            LogUtil.d("catch an exception, list is empty, remove the list")
+                            getDownloadListeners().remove(uri)
+                        }
+                    } ?: LogUtil.d("catch an exception, list is null, remove the list").run {
+                        getDownloadListeners().remove(uri)
+                    }
+                }
+                // A null IOException is replaced with a RuntimeException so that callers always
+                // receive a non-null Throwable.
+                listener.onDownloadFailed(e ?: RuntimeException("Unknown error during preparation"))
+            }
+        }
+    }
+
+    class TaskStateListener : e.d {
+        override fun onInitialized(downloadManager: e?) {
+            LogUtil.d("TDVideoDownloadService on initialized")
+        }
+
+        override fun onTaskStateChanged(downloadManager: e?, taskState: e.f?) {
+            // State codes handled here are 0 (queued), 1 (started), 2 (completed) and 4 (failed);
+            // any other state is ignored.
+            taskState?.run {
+                when (state) {
+                    // queued
+                    0 -> {
+                        LogUtil.d("TDVideoDownloadService on download task queued $taskId ${action.c}")
+                        // Tasks restored from the actions directory, or started elsewhere, may
+                        // have no entry yet. An empty list is created here so that later requests
+                        // for the URI join it instead of starting a second download.
+                        if (getDownloadListeners().containsKey(action.c) &&
+                            (getDownloadListeners()[action.c] != null)) {
+                        } else {
+                            LogUtil.d("TDVideoDownloadService on download task queued $taskId, create new list")
+                            getDownloadListeners().put(action.c, mutableListOf())
+                        }
+                    }
+                    // started
+                    1 -> {
+                        LogUtil.d("TDVideoDownloadService on download task started $taskId ${action.c}")
+                        if (getDownloadListeners().containsKey(action.c) &&
+                            (getDownloadListeners()[action.c] != null)) {
+                        } else {
+                            LogUtil.d("TDVideoDownloadService on download task started $taskId, create new list")
+                            getDownloadListeners().put(action.c, mutableListOf())
+                        }
+                    }
+                    // completed
+                    2 -> {
+                        LogUtil.d("TDVideoDownloadService on download task completed $taskId ${action.c}")
+                        // Removing the entry before calling back means the next request for this
+                        // URI starts a new download instead of adding to a finished list.
+                        getDownloadListeners().remove(action.c)?.let {
+                            LogUtil.d("TDVideoDownloadService on download task completed $taskId, call back list")
+                            it.forEach {
+                                LogUtil.d("TDVideoDownloadService on download task completed $taskId, call back")
+                                it.onDownloadSuccess()
+                            }
+                        }
+                    }
+                    // failed
+                    4 -> {
+                        LogUtil.d("TDVideoDownloadService on download task failed $taskId ${action.c}")
+                        error.printStackTrace()
+                        getDownloadListeners().remove(action.c)?.forEach {
+                            it.onDownloadFailed(error)
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onIdle(downloadManager: e?) {
+        }
+    }
+
+    /**
+     * The manager's state listener drives every callback in downloadListeners, so it must be
+     * attached before any task runs.
+     */
+    private fun buildDownloadManager(): e {
+        return e(VideoCacheHolder.getCache(this),
+            VideoCacheHolder.getDownloadManager(this),
+            VideoCacheHolder.getActionsDir(this),
+            j.i).apply {
+            LogUtil.d("add listener")
+            a(TaskStateListener())
+        }
+    }
+
+    override fun c(): c? = null
+
+    override fun a(): e = buildDownloadManager()
+
+    interface DownloadCallback {
+        fun onDownloadSuccess()
+
+        fun onDownloadFailed(e: Throwable)
+    }
+}

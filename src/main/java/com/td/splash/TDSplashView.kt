@@ -1,0 +1,114 @@
+package com.td.splash
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.CountDownTimer
+import android.view.LayoutInflater
+import android.widget.RelativeLayout
+import com.td.common.ext.isFullyVisible
+import com.td.common.ext.isViewVisible
+import com.td.splash.databinding.TdSplashLandBinding
+
+@SuppressLint("ViewConstructor")
+class TDSplashView(
+    context: Context,
+    private val splashAd: SplashAd,
+) : RelativeLayout(context) {
+
+    /**
+     * Countdown length in seconds; it also sizes the timer, so 5 gives a 5000 ms countdown.
+     */
+    private var skipSeconds = 5
+
+    private val binding: TdSplashLandBinding =
+        TdSplashLandBinding.inflate(LayoutInflater.from(context), this, true)
+
+    private var shown = false
+
+    /**
+     * Lazy, so the timer is only built once the view is first shown.
+     */
+    private val countDownTimer: SkipCountDownTimer by lazy {
+        SkipCountDownTimer(skipSeconds * 1000L)
+    }
+
+    init {
+        initViews()
+    }
+
+    private fun initViews() {
+        // Splash offers skip only, so the close button stays hidden.
+        binding.closeAndSkip.tdBtnVideoClose.visibility = GONE
+        binding.closeAndSkip.tdTvVideoSkip.apply {
+            visibility = VISIBLE
+            text = skipSeconds.toString()
+            setOnClickListener {
+                splashAd.createEventListener().onAdDismissed()
+            }
+        }
+        binding.tdIvSplashMain.apply {
+            loadImage(splashAd.bean.imageUrl)
+            setOnClickListener {
+                splashAd.createEventListener().onAdClicked()
+            }
+        }
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        if (visibility == VISIBLE) {
+            if (!shown) {
+                // Posted so the visibility checks run after layout, when the view has real bounds.
+                post {
+                    // A show counts as full only when at least 60% is visible and the view is
+                    // fully visible; otherwise it is reported as a partial show.
+                    if (this@TDSplashView.isViewVisible(
+                            0.6f
+                        ) && isFullyVisible()
+                    ) {
+                        splashAd.createEventListener().onAdShowed()
+                    } else {
+                        splashAd.createEventListener().onAdNotFullyShow()
+                    }
+                    countDownTimer.start()
+                    // Set inside the posted block, so a second visibility change before it runs
+                    // can post another check.
+                    shown = true
+                }
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Stops the countdown so it cannot fire dismissal after the view leaves the window.
+        countDownTimer.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    inner class SkipCountDownTimer(millisInFuture: Long) :
+        CountDownTimer(millisInFuture, 1000L) {
+
+        /**
+         * Shows the current value, then decrements, so the first tick shows the starting seconds
+         * again.
+         */
+        private fun tickSkipText() {
+            binding.closeAndSkip.tdTvVideoSkip.text = skipSeconds.toString()
+            skipSeconds--
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            // Posted to the skip view so the text change runs on its thread.
+            binding.closeAndSkip.tdTvVideoSkip.post {
+                tickSkipText()
+            }
+        }
+
+        /**
+         * When the countdown ends, the ad dismisses itself as if skip were tapped.
+         */
+        override fun onFinish() {
+            splashAd.createEventListener().onAdDismissed()
+        }
+    }
+}

@@ -2,7 +2,6 @@ package com.td.banner
 
 import com.td.core.base.ad.BaseAdEventListener
 import com.td.core.base.composition.MixedAdController
-import com.td.core.base.load.BaseAdLoader
 import com.td.core.cache.entity.TDBannerBean
 import com.td.out.TDBanner
 import com.td.out.TDBannerAdListener
@@ -11,18 +10,16 @@ import com.td.out.TDBannerConfig
 class BannerAdComposition(
     unitId: String,
     private val config: TDBannerConfig,
-    private val beforeAdLoaded: (TDBanner) ->Unit,
-    loadListener: BaseAdLoader.LoaderLoadListener<TDBannerBean>,
-    private val fListener: BaseAdEventListener
+    private val beforeAdLoaded: (TDBanner) ->Unit
 ) : MixedAdController<TDBannerBean, BaseAdEventListener, TDBanner, TDBannerAdListener>() {
 
     /**
      * The loader is built once per composition and shared by every load this controller makes.
      */
-    private val loader: BannerLoader = BannerLoader(unitId, config, loadListener, true)
+    private val loader: BannerLoader = BannerLoader(unitId, config, this, true)
 
     override fun getEventForwardListener(): BaseAdEventListener {
-        return fListener
+        return this
     }
 
     override fun getLoader(): BannerLoader {
@@ -30,7 +27,7 @@ class BannerAdComposition(
     }
 
     override fun createAd(bean: TDBannerBean): TDBanner {
-        return BannerAdImpl(bean, config)
+        return BannerAdImpl(bean, config).also { it.renderBanner(bean) }
     }
 
     /**

@@ -37,7 +37,7 @@ internal class BannerAdImpl(
         loaderListener = refreshListener,
         refreshInterceptor = {
             // 未完全曝光时返回 true，完全曝光时返回视频是否正在播放
-            if (!bannerView.isFullyVisible) {
+            if (!bannerView.isFullyVisible()) {
                 // Assuming true means skip this tick: a banner that is not fully on screen is
                 // never refreshed, and a visible one waits while its video plays.
                 true
@@ -52,13 +52,13 @@ internal class BannerAdImpl(
         // view.
         if (!this::bannerView.isInitialized) {
             bannerView = TDBannerView(
-                ctx = AppContextHolder.instance.context,
+                context = AppContextHolder.getContext(),
                 unitId = bean.unitId,
-                eventListener = createEventListener()
+                listenerProxy = createEventListener()
             ).also {
                 // Video start and end callbacks drive stopRefresh and startRefresh, so this link
                 // keeps refresh from replacing a playing video.
-                it.setVideoListener(this)
+                it.videoListener = this
             }
         }
         bannerView.bindAd(bean)
@@ -112,7 +112,7 @@ internal class BannerAdImpl(
                 refresher.startRefresh("onAdShowed")
 
                 // 删除banner缓存
-                val result = BannerAdDao.instance.deleteCache(bean.id, bean.unitId)
+                val result = BannerAdDao.containsBean(bean.id, bean.unitId)
                 LogUtil.d("展示成功，删除banner缓存，删除结果为$result， " +
                         "placementId: ${bean.unitId}, unitId: ${bean.id}")
 

@@ -17,7 +17,7 @@ open class BannerLoader : VastAdLoader<TDBannerBean, TDBannerConfig, BannerAdDao
         enableCacheFlag: Boolean
     ) : super(unitId, request, loaderListener, enableCacheFlag)
 
-    override fun loadWithCallbacks(
+    override fun deliverBean(
         bean: TDBannerBean,
         successCallback: (TDBannerBean) -> Unit,
         failCallback: (TDError, Boolean) -> Unit
@@ -32,7 +32,7 @@ open class BannerLoader : VastAdLoader<TDBannerBean, TDBannerConfig, BannerAdDao
                 successCallback.invoke(bean)
             }, failCallback)
         } else {
-            super.loadWithCallbacks(bean, successCallback, failCallback)
+            super.deliverBean(bean, successCallback, failCallback)
         }
     }
 
@@ -44,7 +44,7 @@ open class BannerLoader : VastAdLoader<TDBannerBean, TDBannerConfig, BannerAdDao
     }
 
     override fun getDao(): BannerAdDao {
-        return BannerAdDao.instance
+        return BannerAdDao
     }
 
 }

@@ -18,7 +18,7 @@ class RefreshableBannerLoader(
      * Each tick calls load, and the interceptor can skip that tick.
      */
     private val refreshController: AdRefresher.RefreshTask =
-        AdRefresher.RefreshTask(refreshIntervalMillis, unitId, this::load, refreshInterceptor)
+        AdRefresher.RefreshTask(refreshIntervalMillis, unitId, this::loadAd, refreshInterceptor)
 
     override fun isRefresh(): Boolean {
         // Always true, so the base loader treats every load from here as a refresh.

@@ -11,7 +11,7 @@ import com.td.banner.creative.BannerCreative
 import com.td.banner.creative.CreativeType
 import com.td.banner.creative.html.BannerHtmlView
 import com.td.banner.creative.video.VideoBannerCreative
-import com.td.common.ext.isVisibleOnScreen
+import com.td.common.ext.isViewVisible
 import com.td.common.utils.DimensionUtil
 import com.td.common.utils.LogUtil
 import com.td.common.utils.ViewUtils
@@ -193,7 +193,7 @@ class TDBannerView internal constructor(
     }
 
     fun isFullyVisible(): Boolean {
-        return AppContextHolder.instance.isAppForeground() && isVisibleOnScreen()
+        return AppContextHolder.isAppForeground() && isViewVisible()
     }
 
     override fun onVideoStart(autoPlay: Boolean) {

@@ -19,7 +19,7 @@ import com.td.out.TDBannerConfig
 import com.td.pack.R
 
 @SuppressLint("ViewConstructor")
-class TDBannerView2(
+internal class TDBannerView2(
     context: Context,
     private val bannerAd: BannerAdImpl,
 ) : CommonRadiusView(DimensionUtil.dpToPx(context, 2f), context), TDEmptyView.VisibilityListener {
@@ -171,7 +171,7 @@ class TDBannerView2(
 
     override fun onParentViewFullyShowed() {
         // A full view while the app is in the background is ignored and checking continues.
-        if (!AppContextHolder.instance.isAppForeground()) {
+        if (!AppContextHolder.isAppForeground()) {
             return
         }
         if (!showReported) {

@@ -198,12 +198,10 @@ object TDSDK {
     }
 
     class HttpConfigProvider : TDHttpHelper.HttpInitInfo {
-        override fun isDebug(): Boolean {
-            return TDConst.isInitialized()
-        }
-        override fun getApplicationContext(): Context {
-            return AppContextHolder.getContext()
-        }
+        override val isDebug: Boolean
+            get() = TDConst.isInitialized()
+        override val applicationContext: Context
+            get() = AppContextHolder.getContext()
     }
 
     fun getTDConfig(): TDConfig? {

@@ -15,7 +15,7 @@ import com.td.common.utils.SizeCalculator
 import com.td.common.view.ClickableWebView
 import com.td.common.view.FeedbackDialog
 import com.td.common.view.LockOrientationActivity
-import com.td.core.utils.ActivityLauncher
+import com.td.core.utils.showFeedback
 import com.td.pack.R
 
 class TDInterstitialImageActivity : LockOrientationActivity() {
@@ -111,7 +111,7 @@ class TDInterstitialImageActivity : LockOrientationActivity() {
     }
 
     private fun openFeedback(it: TDInterstitialAdImpl) {
-        ActivityLauncher.launch(FeedbackDialog(), this, it.adData())
+        FeedbackDialog().showFeedback(this, it.adData())
     }
 
     private fun releaseWebView() {

@@ -20,6 +20,8 @@ class NativeAdImpl(bean: TDNativeBean, config: TDNativeConfig) :
     override fun bindBean(bean: TDNativeBean) {
     }
 
+    val showListener by lazy { createEventListener() }
+
     private var viewBinder: NativeViewBinder? = NativeViewBinder()
     private var nativeView: TDNativeView? = null
     private fun renderView(context: Context) {
@@ -142,7 +144,7 @@ class NativeAdImpl(bean: TDNativeBean, config: TDNativeConfig) :
                 LogUtil.i("native on ad clicked, placementId is ${bean.unitId}")
                 // Uses the application context, so click handling does not depend on the
                 // container's context.
-                handleClick(AppContextHolder.appContext)
+                handleClick(AppContextHolder.getContext())
                 TrackReporter.report(
                     "CLICK",
                     bean
@@ -160,7 +162,7 @@ class NativeAdImpl(bean: TDNativeBean, config: TDNativeConfig) :
     override fun destroy() {
         viewBinder?.release()
         viewBinder = null
-        nativeView?.destroy()
+        nativeView?.release()
         nativeView = null
     }
 

@@ -21,11 +21,11 @@ class NativeAdLoader(
     override fun getDao() = NativeCacheDao
     override fun parseResponse(jsonStr: String): TDNativeBean {
         val bean = TDNativeBean()
-        bean.parseFromJson(config, jsonStr)
+        bean.parseFromJson(unitId, jsonStr)
         return bean
     }
 
-    override fun loadWithVastParsing(
+    override fun deliverBean(
         bean: TDNativeBean,
         successCallback: (TDNativeBean) -> Unit,
         failCallback: (TDError, Boolean) -> Unit
@@ -34,7 +34,7 @@ class NativeAdLoader(
         if (bean.media.isNotEmpty()) {
             successCallback.invoke(bean)
         } else {
-            super.loadWithVastParsing(bean, successCallback, failCallback)
+            super.deliverBean(bean, successCallback, failCallback)
         }
     }
 
@@ -42,7 +42,7 @@ class NativeAdLoader(
      * cached is never set in this class, so this loader reports caching as disabled whatever
      * cacheEnabled was passed to the constructor.
      */
-    override fun getIsCacheEnabled() = cached
+    override val isCacheEnabled get() = cached
     private var cached = false
 
 

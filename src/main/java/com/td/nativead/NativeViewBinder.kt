@@ -2,7 +2,7 @@ package com.td.nativead
 
 import android.view.View
 import android.view.ViewGroup
-import com.td.common.ext.isAttachedTo
+import com.td.common.ext.isDescendantOf
 import com.td.common.utils.ViewUtils
 import com.td.common.view.CommonPopup
 import com.td.common.view.TDEmptyView
@@ -40,11 +40,11 @@ class NativeViewBinder {
             }
             // Every creative view and the dislike view must be attached to the container, or
             // nothing is bound and false is returned.
-            if (!container.isAttachedTo(view)) {
+            if (!container.isDescendantOf(view)) {
                 return false
             }
         }
-        if (!container.isAttachedTo(dislikeView)) {
+        if (!container.isDescendantOf(dislikeView)) {
             return false
         }
         // Binding needs at least one TDMediaView and one TDLogoView among the creative views;
@@ -105,7 +105,7 @@ class NativeViewBinder {
                                 release()
                             }
                         }
-                        .build(AppContextHolder.appContext, container)
+                        .build(AppContextHolder.getContext(), container)
 
                     dislikeDialog?.show(container)
                 }

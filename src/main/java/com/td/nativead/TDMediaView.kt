@@ -44,7 +44,7 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
 
         override fun getVideoController() = controller
 
-        private val ratio = nativeBean.creativeRatio
+        private val ratio = nativeBean.getCreativeRatio()
 
         override fun getAspectRatio() = ratio
 
@@ -57,7 +57,7 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
     }
 
     private fun createContentView(): View? {
-        return if (nativeBean.isVideoCreative) {
+        return if (nativeBean.isVideoCreative()) {
             val vastBean = nativeBean.vastBean
             val linear = vastBean?.linear
             if (vastBean != null && linear != null) {
@@ -65,10 +65,10 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
                     nativeBean,
                     vastBean,
                     linear,
-                    isFullscreen = false,
-                    canAutoPlay = true,
-                    showSeekingUi = true,
-                    showProgressUi = false,
+                    isFullscreenStyle = false,
+                    initialMuted = true,
+                    showEndCardOnVideoEnd = true,
+                    autoPlay = true,
                 )
                 // The overlays start hidden in effect: the listener proxy shows them on start and
                 // hides them on end, leaving the replay end card visible.
@@ -103,8 +103,8 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
             { w, h -> super.onMeasure(w, h) },
             widthMeasureSpec,
             heightMeasureSpec,
-            nativeBean.creativeWidth.toDimen(),
-            nativeBean.creativeHeight.toDimen(),
+            nativeBean.getCreativeWidth().toDimen(),
+            nativeBean.getCreativeHeight().toDimen(),
             keepEnough = true
         )
     }

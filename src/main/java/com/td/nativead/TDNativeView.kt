@@ -15,7 +15,7 @@ import com.td.common.view.CommonPopup
 import com.td.common.view.TDEmptyView
 import com.td.core.context.AppContextHolder
 import com.td.core.databinding.TdViewBadgeIconBinding
-import com.td.core.video.component.overlay.OverlayComponent
+import com.td.core.video.component.overlay.OverlayMargins
 import com.td.nativead.databinding.TdNativeTemplateBinding
 import com.td.out.MediaContent
 import com.td.pack.R
@@ -81,7 +81,7 @@ class TDNativeView(context: Context, private var nativeAd: NativeAdImpl) : Linea
             // which makes its params FrameLayout params.
             val adLogoParams = root.layoutParams as FrameLayout.LayoutParams
             adLogoParams.gravity = Gravity.BOTTOM or Gravity.END
-            OverlayComponent.marginHelper.setupOverlayMargins(root.context, adLogoParams, false)
+            OverlayMargins.setupOverlayMargins(root.context, adLogoParams, false)
             root.layoutParams = adLogoParams
         }
 
@@ -138,7 +138,7 @@ class TDNativeView(context: Context, private var nativeAd: NativeAdImpl) : Linea
                 // Dismissal is reported before release, while the ad's views still exist.
                 release()
             }
-            .build(AppContextHolder.appContext, this)
+            .build(AppContextHolder.getContext(), this)
         dislikeDialog?.show(this)
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.td.core.TDError
 import com.td.core.base.composition.MixedAdController
+import com.td.core.base.load.BaseAdLoader
 import com.td.core.cache.entity.TDNativeBean
 import com.td.nativead.NativeAdImpl
 import com.td.nativead.NativeAdLoader
@@ -17,25 +18,26 @@ class TDNativeAd(unitId: String, private val config: TDNativeConfig) :
     /**
      * The controller itself acts as the loader callback, so loaded beans pass through createAd.
      */
-    override val loader = NativeAdLoader(unitId, config, this, true)
-    override val eventForwardListener = this
+    private val loader = NativeAdLoader(unitId, config, this, true)
+    override fun getLoader(): BaseAdLoader<TDNativeBean, *, *> = loader
+    override fun getEventForwardListener(): TDNativeEventListener = this
 
     val renderType: TDNativeConfig.NativeType = config.nativeType
 
     override fun createAd(bean: TDNativeBean): TDNative = NativeAdImpl(bean, config)
 
     override fun onRenderSuccess(view: TDNativeView) {
-        userListener?.onRenderSuccess(view)
+        getUserListener()?.onRenderSuccess(view)
     }
 
     override fun onRenderFail(error: TDError) {
-        userListener?.onRenderFail(error)
+        getUserListener()?.onRenderFail(error)
     }
 
     fun renderForTemplate(context: Context) {
         // Local copy so the null check and the call see the same instance even if ad changes
         // meanwhile.
-        val ad = ad
+        val ad = getAd()
         if (ad != null) {
             ad.renderForTemplate(context)
         } else {
@@ -50,7 +52,7 @@ class TDNativeAd(unitId: String, private val config: TDNativeConfig) :
         creativeViews: List<View>,
         dislikeView: View
     ): Boolean {
-        val ad = ad
+        val ad = getAd()
         return if (ad != null) {
             ad.bindViewsForInteraction(container, creativeViews, dislikeView)
         } else {
@@ -64,7 +66,7 @@ class TDNativeAd(unitId: String, private val config: TDNativeConfig) :
      * The loaded ad is destroyed first, then the controller's own state is cleared.
      */
     override fun destroy() {
-        ad?.destroy()
+        getAd()?.destroy()
         super.destroy()
     }
 

@@ -2,6 +2,7 @@ package com.td.out
 
 import com.td.core.TDError
 import com.td.core.base.composition.MixedAdController
+import com.td.core.base.load.BaseAdLoader
 import com.td.core.cache.entity.TDRewardVideoBean
 import com.td.rewardvideo.RewardVideoAd
 import com.td.rewardvideo.RewardVideoLoader
@@ -13,33 +14,34 @@ class TDRewardVideoAd(unitId: String, private val config: TDRewardVideoConfig) :
     /**
      * Passing this routes loader results back into the controller.
      */
-    override val loader = RewardVideoLoader(unitId, config, this, true)
-    override val eventForwardListener = this
+    private val loader = RewardVideoLoader(unitId, config, this, true)
+    override fun getLoader(): BaseAdLoader<TDRewardVideoBean, *, *> = loader
+    override fun getEventForwardListener(): TDRewardVideoEventListener = this
 
     override fun createAd(bean: TDRewardVideoBean): TDRewardVideo = RewardVideoAd(bean, config)
 
     override fun onAdShowedFail(error: TDError) {
-        userListener?.onAdShowedFail(error)
+        getUserListener()?.onAdShowedFail(error)
     }
 
     /**
      * Reward outcomes are forwarded only when a user listener is set; otherwise they are dropped.
      */
     override fun onRewardedSuccess(rewardItem: TDRewardItem) {
-        userListener?.onRewardedSuccess(rewardItem)
+        getUserListener()?.onRewardedSuccess(rewardItem)
     }
 
     override fun onRewardedFail() {
-        userListener?.onRewardedFail()
+        getUserListener()?.onRewardedFail()
     }
 
 
     fun show() {
-        val ad = ad
+        val ad = getAd()
         if (ad != null) {
             // A second show on an already shown ad is reported as AD_IS_INVALID instead of
             // replaying.
-            if (isShown) {
+            if (isShown()) {
                 onAdShowedFail(TDError.AD_IS_INVALID)
             } else {
                 ad.show()

@@ -3,6 +3,7 @@ package com.td.out
 import android.view.ViewGroup
 import com.td.core.TDError
 import com.td.core.base.composition.MixedAdController
+import com.td.core.base.load.BaseAdLoader
 import com.td.core.cache.entity.TDSplashBean
 import com.td.splash.SplashAd
 import com.td.splash.SplashLoader
@@ -11,15 +12,16 @@ class TDSplashAd(private val unitId: String, private val config: TDSplashConfig)
     MixedAdController<TDSplashBean, TDSplashEventListener, TDSplash, TDSplashAdListener>(),
     TDSplashEventListener {
 
-    override val loader = SplashLoader(unitId, config, this, true)
-    override val eventForwardListener = this
+    private val loader = SplashLoader(unitId, config, this, true)
+    override fun getLoader(): BaseAdLoader<TDSplashBean, *, *> = loader
+    override fun getEventForwardListener(): TDSplashEventListener = this
 
     override fun createAd(bean: TDSplashBean): TDSplash = SplashAd(bean, config)
 
     @JvmOverloads
     fun show(container: ViewGroup, lp: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) {
-        val ad = ad
+        val ad = getAd()
         if (ad != null) {
             // Adds the splash view with the given params, which default to filling the container
             // in both dimensions.
@@ -34,7 +36,7 @@ class TDSplashAd(private val unitId: String, private val config: TDSplashConfig)
      * Silently dropped when no user listener is registered.
      */
     override fun onAdShowedFail(error: TDError) {
-        userListener?.onAdShowedFail(error)
+        getUserListener()?.onAdShowedFail(error)
     }
 
 }

@@ -26,7 +26,7 @@ internal class RewardVideoLoader(
      */
     override fun parseResponse(jsonStr: String): TDRewardVideoBean {
         val bean = TDRewardVideoBean()
-        bean.parseFromJson(mUnitId, jsonStr)
+        bean.parseFromJson(unitId, jsonStr)
         return bean
     }
 

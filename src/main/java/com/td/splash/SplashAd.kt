@@ -14,7 +14,7 @@ import com.td.out.TDSplashEventListener
 class SplashAd(bean: TDSplashBean, config: TDSplashConfig) :
     BaseAd<TDSplashBean, TDSplashConfig, TDSplashEventListener>(bean, config), TDSplash {
 
-    private var splashView: TDSplashView? = null
+    private lateinit var splashView: TDSplashView
 
     /**
      * The view is built with the app context, not an activity context.
@@ -26,12 +26,8 @@ class SplashAd(bean: TDSplashBean, config: TDSplashConfig) :
         )
     }
 
-    /**
-     * Throws if bindBean has not run yet, since the view is only created there.
-     */
-    override fun getAdView(): View {
-        return splashView!!
-    }
+    override val adView: View
+        get() = splashView
 
     override fun createEventListener(): SplashAdCallback {
         return object : SplashAdCallback {
@@ -53,7 +49,7 @@ class SplashAd(bean: TDSplashBean, config: TDSplashConfig) :
                 LogUtil.d("展示成功，删除splash缓存，删除结果为$deleted， placementId: ${bean.unitId}, unitId: ${bean.id}")
                 LogUtil.i("splash on ad showed, placementId is ${bean.unitId}")
                 TrackReporter.track("EFFECTIVE_IMPRESSION", bean)
-                onShownInternal()
+                trackImpression()
                 eventListener?.onAdShowed()
             }
 
@@ -67,7 +63,7 @@ class SplashAd(bean: TDSplashBean, config: TDSplashConfig) :
                 LogUtil.i("splash on ad clicked, placementId is ${bean.unitId}")
                 TrackReporter.track("CLICK", bean)
                 // Click is handled with the app context before the outer listener is told.
-                handleAdClick(AppContextHolder.getContext())
+                handleClick(AppContextHolder.getContext())
                 eventListener?.onAdClicked()
             }
 

@@ -24,7 +24,7 @@ internal class SplashLoader(
 
     override fun parseResponse(jsonStr: String): TDSplashBean {
         val bean = TDSplashBean()
-        bean.parseFromJson(mUnitId, jsonStr)
+        bean.parseFromJson(unitId, jsonStr)
         return bean
     }
 
@@ -53,7 +53,7 @@ internal class SplashLoader(
         successCallback: (TDSplashBean) -> Unit,
         failCallback: (TDError, Boolean) -> Unit
     ) {
-        com.td.common.glide.c.e(AppContextHolder.getContext()).a(bean.imageUrl).V()
+        com.td.common.glide.ImageLoader.with(AppContextHolder.getContext()).load(bean.imageUrl).preload()
         successCallback(bean)
     }
 

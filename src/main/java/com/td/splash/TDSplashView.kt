@@ -4,9 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.CountDownTimer
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.RelativeLayout
 import com.td.common.ext.isFullyVisible
 import com.td.common.ext.isViewVisible
+import com.td.common.utils.ViewUtils
+import com.td.common.view.FeedbackDialog
+import com.td.core.utils.showFeedback
 import com.td.splash.databinding.TdSplashLandBinding
 
 @SuppressLint("ViewConstructor")
@@ -43,8 +47,12 @@ class TDSplashView(
             visibility = VISIBLE
             text = skipSeconds.toString()
             setOnClickListener {
-                splashAd.createEventListener().onAdDismissed()
+                dismiss()
             }
+        }
+        // The view's own context is the application, so the dialog goes on the container's activity.
+        binding.tdBtnSplashFeedback.setOnClickListener {
+            ViewUtils.getActivity(parent as? View)?.let { FeedbackDialog().showFeedback(it, splashAd.bean) }
         }
         binding.tdIvSplashMain.apply {
             loadImage(splashAd.bean.imageUrl)
@@ -79,6 +87,16 @@ class TDSplashView(
         }
     }
 
+    private var dismissed = false
+
+    // Skip and the countdown's end both come here; the countdown is stopped and dismissal reported once.
+    private fun dismiss() {
+        if (dismissed) return
+        dismissed = true
+        countDownTimer.cancel()
+        splashAd.createEventListener().onAdDismissed()
+    }
+
     override fun onDetachedFromWindow() {
         // Stops the countdown so it cannot fire dismissal after the view leaves the window.
         countDownTimer.cancel()
@@ -108,7 +126,7 @@ class TDSplashView(
          * When the countdown ends, the ad dismisses itself as if skip were tapped.
          */
         override fun onFinish() {
-            splashAd.createEventListener().onAdDismissed()
+            dismiss()
         }
     }
 }

@@ -118,3 +118,5 @@ fun ViewGroup.isDescendantOf(view: View): Boolean {
     }
     return false
 }
+
+fun View.isFullyVisible(): Boolean = isViewVisible()

@@ -10,7 +10,8 @@ import com.td.common.iso.annotation.Database
 import com.td.common.iso.annotation.Entity
 import com.td.common.iso.annotation.PrimaryKey
 import com.td.common.iso.manager.ColumnDefinition
-import com.td.common.iso.manager.SqlUtils
+import com.td.common.iso.manager.getAllFields
+import com.td.common.iso.manager.sqlTypeOf
 import com.td.common.utils.LogUtil
 
 class EntityDatabase(context: Context, private val helper: Database2) : DatabaseOperations {
@@ -74,7 +75,7 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
                 if (!tableColumns.containsKey(tableName)) {
                     tableColumns[tableName] = ArrayList()
                 }
-                SqlUtils.getAllFields(cls).forEach { field ->
+                cls.getAllFields().forEach { field ->
                     field.isAccessible = true
                     // Fields without @ColumnInfo are not stored, even when they carry @PrimaryKey.
                     if (field.isAnnotationPresent(ColumnInfo::class.java)) {
@@ -140,8 +141,8 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
             for (columnDefinition in columnDefinitions) {
                 var tmp = createSql
 
-                val columnName = columnDefinition.name
-                val columnDataType = SqlUtils.sqlTypeOf(columnDefinition.field)
+                val columnName = columnDefinition.columnName
+                val columnDataType = sqlTypeOf(columnDefinition.field)
                 tmp = "$tmp `$columnName` $columnDataType"
                 if (columnDefinition.isPrimaryKey) {
                     tmp += when {

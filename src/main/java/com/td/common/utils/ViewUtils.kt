@@ -6,10 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
-fun removeFromParent(view: View?) {
-    val parent = view?.parent
+object ViewUtils {
+    fun removeFromParent(view: View?) {
+        view?.removeFromParent()
+    }
+
+    fun getActivity(view: View?): Activity? = com.td.common.utils.getActivity(view)
+
+    fun getChildViews(group: ViewGroup): Sequence<View> = group.getChildViews()
+}
+
+fun View.removeFromParent() {
+    val parent = parent
     if (parent is ViewGroup) {
-        parent.removeView(view)
+        parent.removeView(this)
     }
 }
 

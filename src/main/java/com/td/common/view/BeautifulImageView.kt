@@ -61,7 +61,7 @@ class BeautifulImageView @JvmOverloads constructor(
         // does not start against a dead Activity.
         val context = if (isContextValid(context)) context else context.applicationContext
 
-        ImageLoader.with(context).load(url).apply(RequestOptions.transform(
+        ImageLoader.with(context).load(url).apply(RequestOptions.bitmapTransform(
                 ImageTransformation(
                     this.context
                 )

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
-import com.td.common.ext.isParentFullyShown
+import com.td.common.ext.isFullyVisible
 import com.td.common.tools.WeakHandler
 import com.td.common.utils.LogUtil
 import java.util.concurrent.atomic.AtomicInteger
@@ -36,7 +36,7 @@ class TDEmptyView(private val viewParent: ViewGroup, context: Context) :
     }
 
     private fun isViewParentShown(): Boolean {
-        return viewParent.isParentFullyShown()
+        return viewParent.isFullyVisible()
     }
 
     override fun onAttachedToWindow() {

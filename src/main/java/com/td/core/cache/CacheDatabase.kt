@@ -29,12 +29,10 @@ import com.td.core.context.AppContextHolder
 internal class CacheDatabase: Database2() {
     companion object {
         /**
-         * Built once when the companion initialises, so AppContextHolder must already hold a
-         * context before the first getInstance call.
+         * Built once on first access, so AppContextHolder must already hold a context by then.
          */
-        private val sharedInstance: CacheDatabase = DatabaseBuilder(AppContextHolder.getContext())
-            .build(CacheDatabase::class.java)
-
-        fun getInstance(): CacheDatabase = sharedInstance
+        val instance: CacheDatabase by lazy {
+            DatabaseBuilder(AppContextHolder.getContext()).build(CacheDatabase::class.java)
+        }
     }
 }

@@ -112,7 +112,7 @@ public final class TDConst {
      */
     private static boolean initialized;
 
-    public final boolean isInitialized() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

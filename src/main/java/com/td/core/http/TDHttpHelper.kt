@@ -6,6 +6,7 @@ import com.td.common.nohttp.Logger
 import com.td.common.nohttp.NoHttp
 import com.td.common.nohttp.RequestMethod
 import com.td.common.nohttp.able.Cancelable
+import com.td.common.nohttp.rest.Response
 import com.td.common.nohttp.rest.StringRequest
 import com.td.common.nohttp.rest.SyncRequestExecutor
 import com.td.core.constants.TDConst
@@ -84,13 +85,12 @@ object TDHttpHelper {
      * 同步发起一个默认使用 JSON 请求体的 POST 请求。
      * 该方法会在内部对 Context 进行判定：如果传入 Context 为 null，则尝试使用 AppContextHolder
      */
-    fun postJsonSync(url: String, params: Map<String, Any>, context: Context? = null) {
+    fun postJsonSync(url: String, params: Map<String, Any>, context: Context? = null): Response<String> {
         ensureInit(context)
         val request = StringRequest(url, RequestMethod.POST)
         request.setDefineRequestBodyForJson(JSONObject(params))
-        // Blocks the calling thread, so it must not run on the main thread; the response is
-        // discarded.
-        SyncRequestExecutor.INSTANCE.execute(request)
+        // Blocks the calling thread, so it must not run on the main thread.
+        return SyncRequestExecutor.INSTANCE.execute(request)
     }
 
     /**

@@ -6,7 +6,7 @@ import com.td.core.video.event.VideoEventDispatcher
  * Shared context handed to every attached component: options, playback control, and event
  * dispatch.
  */
-internal class VideoComponents(
+class VideoComponents(
     val options: VideoCreativeView.Options,
     val videoController: VideoController,
     val eventManager: VideoEventDispatcher

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import com.td.common.glide.Glide
+import com.td.common.glide.ImageLoader
 import com.td.common.glide.frame.FrameRequest
 import com.td.common.glide.request.RequestOptions
 import com.td.common.glide.transformation.ImageTransformation
@@ -23,7 +23,7 @@ import com.td.core.utils.MeasureUtils
 import com.td.core.vast.VastAd
 import com.td.core.vast.VastLinear
 import com.td.core.video.component.BannerComponent
-import com.td.core.video.component.CreativeComponent
+import com.td.core.video.component.OverlayComponent as CreativeComponent
 import com.td.core.video.component.overlay.OverlayComponent
 import com.td.core.video.event.AdBeanEventListener
 import com.td.core.video.event.VastTrackingListener
@@ -34,13 +34,13 @@ import com.td.playercommon.exoplayer2.ExoPlaybackException
 import com.td.playercommon.exoplayer2.ExoPlayerFactory
 import com.td.playercommon.exoplayer2.Player
 import com.td.playercommon.exoplayer2.trackselection.DefaultTrackSelector
-import com.td.out.VideoListener as ExoVideoListener
+import com.td.playercommon.exoplayer2.video.VideoListener as ExoVideoListener
 import com.td.playercommon.video.VideoDownloadHelper
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
 
 @SuppressLint("ViewConstructor")
-internal class VideoCreativeView(
+class VideoCreativeView(
     context: Context,
     internal val options: Options,
     listener: VideoEventListener
@@ -142,9 +142,9 @@ internal class VideoCreativeView(
         binding.tdSvVideo.setOnClickListener { onVideoClicked() }
 
         // load background image
-        val backgroundUrl = options.vast.linear?.mediaUrl
+        val backgroundUrl = options.vast.linear?.videoUrl
         if (!backgroundUrl.isNullOrBlank()) {
-            Glide.with(this)
+            ImageLoader.with(this)
                 .applyDefaultRequestOptions(RequestOptions().frame(0L))
                 .load(FrameRequest(backgroundUrl))
                 .apply(RequestOptions.bitmapTransform(ImageTransformation(context)))
@@ -159,7 +159,7 @@ internal class VideoCreativeView(
         // set up on player
         player.setVideoTextureView(binding.tdSvVideo)
         // url check,
-        val mediaUrl = options.vast.linear?.mediaUrl
+        val mediaUrl = options.vast.linear?.videoUrl
         if (mediaUrl.isNullOrBlank()) {
             // Nothing is prepared here, so the player stays idle and no attach or focus listeners
             // are registered.
@@ -256,7 +256,7 @@ internal class VideoCreativeView(
         }
     }
     private fun onVideoClicked() {
-        val clickUrl = options.linear.clickUrl
+        val clickUrl = options.linear.clickThrough
         MarketLauncher.openUrlWithFallback(context, clickUrl)
         eventManager.onVideoClicked(this)
     }
@@ -281,7 +281,7 @@ internal class VideoCreativeView(
         // Overlays are kept so that showAllOverlays, hideAllOverlays and release can reach them.
         this.overlays.addAll(overlays)
         for (overlay in overlays) {
-            overlay.attach(binding.tdContainerOverlay, components)
+            overlay.attachTo(binding.tdContainerOverlay, components)
             binding.tdContainerOverlay.addView(overlay.view)
         }
     }
@@ -294,7 +294,7 @@ internal class VideoCreativeView(
             // Clearing the container first keeps repeated calls down to one banner view.
             binding.tdContainerBanner.removeAllViews()
             overlays.add(bannerComponent)
-            bannerComponent.attach(binding.tdContainerBanner, components)
+            bannerComponent.attachTo(binding.tdContainerBanner, components)
             binding.tdContainerBanner.addView(bannerComponent.view, bannerComponent.view.layoutParams)
         }
     }
@@ -308,7 +308,7 @@ internal class VideoCreativeView(
 
     override fun showEndCard(): Boolean {
         val component = endCard ?: return false
-        component.attach(this, components)
+        component.attachTo(this, components)
         // Removing it from any parent first lets showEndCard be called more than once without a
         // duplicate-parent crash.
         ViewUtils.removeFromParent(component.view)
@@ -430,7 +430,7 @@ internal class VideoCreativeView(
             // release the player
             player.release()
             // then detach all components
-            overlays.forEach { it.onDetach() }
+            overlays.filter { it.isAttached }.forEach { it.onDetach() }
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.core.view.updateLayoutParams
+import com.td.common.utils.updateLayoutParams
 import com.td.banner.AdEventListener
 import com.td.banner.creative.BannerCreative
 import com.td.banner.creative.CreativeType
@@ -17,7 +17,7 @@ import com.td.common.utils.removeFromParent
 import com.td.core.cache.entity.TDBannerBean
 import com.td.core.utils.applyMargin
 import com.td.core.utils.dp
-import com.td.core.video.player.EmptyVideoPlayer
+import com.td.core.video.VideoController2.EmptyVideoPlayer
 
 @SuppressLint("ViewConstructor")
 class BannerHtmlView(

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.td.common.glide.ImageLoader
 import com.td.common.glide.load.Options
 import com.td.common.glide.load.model.ModelLoader
+import com.td.common.glide.load.model.ModelLoader.LoadData
 import com.td.common.glide.load.model.ModelLoaderFactory
 import com.td.common.glide.load.model.MultiModelLoaderFactory
 import com.td.common.glide.load.resource.bitmap.VideoFrameFetcher

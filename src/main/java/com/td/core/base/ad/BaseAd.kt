@@ -15,25 +15,26 @@ abstract class BaseAd<Bean : BaseAdBean, Config : AdLoadConfig, EventListener : 
 ) : Ad<EventListener> {
 
     var bean: Bean = bean
-    private var eventListener: EventListener? = null
+    @JvmField
+    protected var eventListener: EventListener? = null
 
     init {
-        bindBean(bean)
+        updateBean(bean)
     }
 
     /**
-     * Initialised after init, so onBeanUpdated called from bindBean still sees strategyBean as
+     * Initialised after init, so bindBean called from updateBean still sees strategyBean as
      * null.
      */
     protected val strategyBean: StrategyBean? = SettingManager.getStrategy(this.bean.unitId)
 
-    private fun bindBean(bean: Bean) {
+    private fun updateBean(bean: Bean) {
         this.bean = bean
-        onBeanUpdated(bean)
+        bindBean(bean)
     }
 
     abstract fun createEventListener(): EventListener
-    protected abstract fun onBeanUpdated(bean: Bean)
+    protected open fun bindBean(bean: Bean) {}
 
     protected fun getEventListener() = eventListener
     protected fun assignEventListener(listener: EventListener?) {
@@ -68,7 +69,7 @@ abstract class BaseAd<Bean : BaseAdBean, Config : AdLoadConfig, EventListener : 
     protected fun handleClick(context: Context) {
         if (!clickHandled) {
             clickHandled = true
-            bean.clickTrackers?.let { TrackReporter.report(it) }
+            bean.getClickTrackers()?.let { TrackReporter.report(it) }
         }
         // fallbackUrl is tried only when opening clickUrl returns false.
         if (!MarketLauncher.instance.openUrl(context, bean.clickUrl)) {
@@ -82,7 +83,7 @@ abstract class BaseAd<Bean : BaseAdBean, Config : AdLoadConfig, EventListener : 
     protected fun trackImpression() {
         if (!impressionHandled) {
             impressionHandled = true
-            bean.impressionTrackers?.let { TrackReporter.report(it) }
+            bean.getImpressionTrackers()?.let { TrackReporter.report(it) }
         }
     }
 

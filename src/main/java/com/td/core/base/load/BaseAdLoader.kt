@@ -27,13 +27,13 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
     weak: Boolean
 ) : BaseLoader() {
 
-    protected abstract val dao: Dao
+    protected abstract fun getDao(): Dao
     protected abstract fun parseResponse(data: String): Bean
 
     open fun loadAd() {
         LogUtil.i("load ad, placementId is $unitId")
         // The attempt is tracked before any check, so rejected attempts are counted too.
-        val trackName = if (isRefresh) "REFRESH" else "LOAD"
+        val trackName = if (isRefresh()) "REFRESH" else "LOAD"
         TrackReporter.track(trackName, unitId)
 
         if (!ensureSdkReady()) return
@@ -59,8 +59,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
     // Whether a loaded bean has to pass the WebView availability check before it is delivered.
     open val isCacheEnabled: Boolean = true
 
-    open val isRefresh: Boolean
-        get() = false
+    open fun isRefresh(): Boolean = false
 
     /**
      * Results go only through this weak reference. If the listener is collected, success and
@@ -91,14 +90,14 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
     private fun ensureUnitValid(): Boolean {
         if (unitId.isEmpty()) {
-            notifyFailure(TDError.PLACEMENT_ID_IS_EMPTY)
+            postFailure(TDError.PLACEMENT_ID_IS_EMPTY)
             return false
         }
         return true
     }
 
     private fun ensureNotLoading(): Boolean {
-        if (isLoading(unitId)) {
+        if (isInProgress(unitId)) {
             notifyFailure(TDError.AD_IS_LOADING)
             return false
         }
@@ -110,17 +109,17 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         // loaders for one placement could both pass the check and both set PROGRESS.
         val lock = lockFor(unitId)
         synchronized(lock) {
-            if (isLoading(unitId)) {
+            if (isInProgress(unitId)) {
                 notifyFailure(TDError.AD_IS_LOADING)
                 return false
             }
-            setStatus(unitId, LoadStatus.PROGRESS)
+            forceSetState(unitId, LoadStatus.PROGRESS)
         }
         return true
     }
 
     private fun loadFromCache(): Bean? {
-        val cached = dao.findBean(unitId)
+        val cached = getDao().findBean(unitId)
         if (cached == null) {
             LogUtil.d("未从缓存中获取到placementId为 $unitId 的广告对象，需要请求广告接口")
             return null
@@ -129,7 +128,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         LogUtil.d("从缓存中获取到placementId为 $unitId 的广告对象，他的缓存有效时间戳为${cached.cacheEndTime}")
         if (!cached.isValid()) {
             LogUtil.w("此缓存无效，需要重新请求")
-            dao.containsBean(cached.id, cached.unitId)
+            getDao().containsBean(cached.id, cached.unitId)
             return null
         }
 
@@ -152,7 +151,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
         val params = buildRequestParams(requestId)
         val encodedParams = HttpParams.encode(params)
-        TDHttpHelper.postJsonSync(strategy.bidUrl, encodedParams, object : JsonResponseCallback {
+        TDHttpHelper.postJson(strategy.bidUrl, encodedParams, object : JsonResponseCallback() {
             override fun onRequestSucceed(responseCode: Int, response: String) {
                 TaskExecutor.execute {
                     val bean = parseResponse(response)
@@ -163,7 +162,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
                         return@execute
                     }
                     // Only a valid bean is saved to the cache, and it is saved before delivery.
-                    dao.saveBean(bean, bean.id, bean.unitId)
+                    getDao().saveBean(bean, bean.id, bean.unitId)
                     loadWithCallbacks(bean)
                 }
             }
@@ -203,9 +202,9 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
             { error, isWebViewError ->
                 cancelTimeout()
                 // A WebView failure says nothing about the bean itself, so the bean is only passed
-                // to dao.containsBean on other errors.
+                // to getDao().containsBean on other errors.
                 if (!isWebViewError) {
-                    dao.containsBean(bean.id, bean.unitId)
+                    getDao().containsBean(bean.id, bean.unitId)
                 }
                 notifyFailure(error, bean.id)
             }
@@ -241,7 +240,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
     protected fun onTimeout(placementId: String, requestId: String) {
         LogUtil.i("ad load timeout, placementId is $placementId")
-        val state = getStatus(placementId)
+        val state = getState(placementId)
         if (state == null) {
             LogUtil.e("ad not load?")
             return
@@ -251,18 +250,18 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
             LogUtil.e("ad already finished, state: $state")
             return
         }
-        if (!compareAndSetStatus(placementId, state, LoadStatus.TIMEOUT)) {
+        if (!casState(placementId, state, LoadStatus.TIMEOUT)) {
             LogUtil.e("cas load state to TIMEOUT failed, placementId is $placementId")
             return
         }
         LogUtil.w("广告请求超时了，placementId: $placementId, requestId: $requestId")
-        TrackReporter.track(if (isRefresh) "REFRESH_TIME_OUT" else "LOAD_TIME_OUT", placementId, requestId)
+        TrackReporter.track(if (isRefresh()) "REFRESH_TIME_OUT" else "LOAD_TIME_OUT", placementId, requestId)
         postFailure(TDError.AD_REQUEST_TIMEOUT)
     }
 
     protected open fun onLoadSuccess(adBean: Bean) {
         LogUtil.i("ad load success, placementId is $unitId")
-        val state = getStatus(unitId)
+        val state = getState(unitId)
         if (state == null) {
             LogUtil.e("ad not load?")
             return
@@ -273,18 +272,18 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         }
         // If another path changed the state between the read and this call, this success is
         // dropped.
-        if (!compareAndSetStatus(unitId, state, LoadStatus.SUCCESS)) {
+        if (!casState(unitId, state, LoadStatus.SUCCESS)) {
             LogUtil.e("cas load state to SUCCESS failed, placementId is $unitId")
             return
         }
-        TrackReporter.track(if (isRefresh) "REFRESH_SUCCESS" else "LOAD_SUCCESS", adBean)
+        TrackReporter.track(if (isRefresh()) "REFRESH_SUCCESS" else "LOAD_SUCCESS", adBean)
         LogUtil.d("广告请求成功，placementId: ${adBean.unitId}, requestId: ${adBean.id}")
         postSuccess(adBean)
     }
 
     protected open fun notifyFailure(error: TDError, requestId: String? = null) {
         LogUtil.i("ad load failed, placementId is $unitId, error is $error")
-        val state = getStatus(unitId)
+        val state = getState(unitId)
         // Once the load has finished, later failures are not reported again.
         if (state != null && state.isFinished()) {
             LogUtil.e("ad already finished, state: $state")
@@ -293,13 +292,13 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         // AD_IS_LOADING belongs to a second caller. The load already in progress keeps its
         // PROGRESS state; the caller is only told of the rejection.
         if (state != null && error != TDError.AD_IS_LOADING) {
-            if (!compareAndSetStatus(unitId, state, LoadStatus.FAIL)) {
-                LogUtil.e("cas load state to FAIL failed, current state: ${getStatus(unitId)}")
+            if (!casState(unitId, state, LoadStatus.FAIL)) {
+                LogUtil.e("cas load state to FAIL failed, current state: ${getState(unitId)}")
                 return
             }
         }
 
-        val eventName = if (isRefresh) "REFRESH_FAIL" else "LOAD_FAIL"
+        val eventName = if (isRefresh()) "REFRESH_FAIL" else "LOAD_FAIL"
         // A blank request id is tracked as if it were absent.
         if (requestId != null && !requestId.isBlank()) {
             TrackReporter.track(eventName, unitId, requestId)

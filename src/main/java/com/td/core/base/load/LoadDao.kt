@@ -4,7 +4,7 @@ import com.td.common.iso.BaseDao
 import com.td.common.iso.Database2
 import com.td.core.base.bean.BaseAdBean
 
-internal abstract class LoadDao<Bean : BaseAdBean>(
+abstract class LoadDao<Bean : BaseAdBean>(
     db: Database2
 ) : BaseDao(db) {
     /**

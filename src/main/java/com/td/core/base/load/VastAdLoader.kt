@@ -1,7 +1,7 @@
 package com.td.core.base.load
 
 import android.net.Uri
-import com.td.common.glide.Glide
+import com.td.common.glide.ImageLoader
 import com.td.common.glide.request.RequestOptions
 import com.td.common.utils.LogUtil
 import com.td.core.TDError
@@ -12,7 +12,7 @@ import com.td.playercommon.exoplayer2.upstream.w
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 
-internal abstract class VastAdLoader<Bean: VastAdBean, Config: AdLoadConfig, Dao: LoadDao<Bean>>(
+abstract class VastAdLoader<Bean: VastAdBean, Config: AdLoadConfig, Dao: LoadDao<Bean>>(
     unitId: String,
     config: Config,
     loaderListener: BaseAdLoader.LoaderLoadListener<Bean>,
@@ -59,11 +59,11 @@ internal abstract class VastAdLoader<Bean: VastAdBean, Config: AdLoadConfig, Dao
             val videoUri = Uri.parse(videoUrl)
             val appContext = AppContextHolder
             // 预加载视频帧
-            Glide.with(appContext.getContext())
-                .b(RequestOptions().frame(0))
-                .load(com.td.common.glide.frame.c(linear.getVideoUrl()))
-                .apply(RequestOptions.bitmapTransform(com.td.common.glide.transformation.a(appContext.getContext())))
-                .V()
+            ImageLoader.with(appContext.getContext())
+                .applyDefaultRequestOptions(RequestOptions().frame(0))
+                .load(com.td.common.glide.frame.FrameRequest(linear.getVideoUrl()))
+                .apply(RequestOptions.bitmapTransform(com.td.common.glide.transformation.ImageTransformation(appContext.getContext())))
+                .preload()
 
             // 若已经下载好，直接判断vast资源加载完成
             if (VideoDownloadHelper.isCached(appContext.getContext(), videoUri)) {

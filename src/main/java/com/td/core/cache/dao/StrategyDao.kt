@@ -5,7 +5,7 @@ import com.td.common.iso.annotation.Parameter
 import com.td.core.cache.CacheDatabase
 import com.td.core.cache.entity.StrategyBean
 
-internal object StrategyDao : BaseDao(CacheDatabase.getInstance()) {
+internal object StrategyDao : BaseDao(CacheDatabase.instance) {
     /**
      * unitId defaults to strategy.unitId; passing a different one updates the row at that key with
      * this strategy's contents.

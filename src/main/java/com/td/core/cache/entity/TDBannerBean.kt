@@ -6,7 +6,7 @@ import com.td.core.base.bean.VastAdBean
 import org.json.JSONObject
 
 @Entity(tableName = "td_banner")
-internal data class TDBannerBean constructor(
+data class TDBannerBean constructor(
     @ColumnInfo(name = "adm")
     var adm: String = "",
 

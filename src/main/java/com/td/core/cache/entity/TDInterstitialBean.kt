@@ -6,7 +6,7 @@ import com.td.core.base.bean.VastAdBean
 import org.json.JSONObject
 
 @Entity(tableName = "td_interstitial")
-internal data class TDInterstitialBean constructor(
+data class TDInterstitialBean constructor(
     @ColumnInfo(name = "adm")
     var adm: String = "",
 

@@ -60,7 +60,7 @@ data class TDNativeBean(
         return if (isVideoCreative()) {
             // Video creatives size from the VAST media file, and 0 stands in when any link of that
             // chain is null.
-            getVastBean()?.getMediaFile()?.getWidth() ?: 0
+            vastBean?.getMediaFile()?.getWidth() ?: 0
         } else {
             mediaWidth
         }
@@ -69,7 +69,7 @@ data class TDNativeBean(
     // 获取创意高度
     fun getCreativeHeight(): Int {
         return if (isVideoCreative()) {
-            getVastBean()?.getMediaFile()?.getHeight() ?: 0
+            vastBean?.getMediaFile()?.getHeight() ?: 0
         } else {
             mediaHeight
         }

@@ -78,8 +78,8 @@ class BannerComponent(
         binding = TdVideoBannerViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Title and description come from the VAST data in the creative context, not from the
         // BannerAd passed in.
-        binding.tdTvVideoBannerTitle.text = vast2.title
-        binding.tdTvVideoBannerDesc.text = vast2.description
+        binding.tdTvVideoBannerTitle.text = vast2.adTitle
+        binding.tdTvVideoBannerDesc.text = vast2.adDescription
         linear2.banners.firstOrNull()?.let { banner ->
             if (banner.imageUrl.isNotBlank()) {
                 ImageLoader

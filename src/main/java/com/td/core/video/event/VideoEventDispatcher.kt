@@ -41,7 +41,7 @@ class VideoEventDispatcher : VideoEventListener {
             listener.onVideoStart(view, isReplay)
         }
         // The public listener is told after all internal listeners have run.
-        videoListener?.onVideoStart(isReplay)
+        videoListener?.onVideoStart(view.isVideoMuted())
     }
 
     override fun onVideoEnd(view: VideoCreativeView) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.td.core.utils.DimenUtils
 import com.td.core.video.VideoCreativeView
-import com.td.core.video.component.BaseComponent
+import com.td.core.video.component.OverlayComponent as BaseComponent
 
 /**
  * Base for overlays placed in a FrameLayout by gravity, with margins that follow the creative's
@@ -14,22 +14,24 @@ import com.td.core.video.component.BaseComponent
  */
 abstract class OverlayComponent : BaseComponent() {
 
-    abstract fun getGravity(): Int
+    abstract val gravity: Int
 
     /**
      * Reads view.context, so this runs only after the view exists.
      */
     override fun applyLayoutParams(lp: FrameLayout.LayoutParams) {
-        lp.gravity = getGravity()
-        setupOverlayMargins(view.context, lp, viewData)
+        lp.gravity = gravity
+        OverlayMargins.setupOverlayMargins(view.context, lp, viewData)
     }
 
-    companion object {
+}
+
+object OverlayMargins {
 
         fun setupOverlayMargins(context: Context,
                                 lp: ViewGroup.MarginLayoutParams,
                                 options: VideoCreativeView.Options) {
-            setupOverlayMargins(context, lp, options.isFullscreenStyle())
+            setupOverlayMargins(context, lp, options.isFullscreenStyle)
         }
 
         fun setupOverlayMargins(context: Context,
@@ -50,4 +52,14 @@ abstract class OverlayComponent : BaseComponent() {
             }
         }
     }
+
+/**
+ * Overlay margins in pixels.
+ */
+object OverlayDimens {
+    fun fullscreenMargin() = DimenUtils.dpToPx(16)
+
+    fun sideMargin() = DimenUtils.dpToPx(12)
+
+    fun normalMargin() = DimenUtils.dpToPx(8)
 }

@@ -18,14 +18,10 @@ import com.td.core.video.event.VideoEventListener
  */
 class SkipCloseOverlay(private val onCloseClick: (showEndCard: Boolean) -> Unit) : OverlayComponent() {
 
-    private val gravity = Gravity.END or Gravity.TOP
+    override val gravity = Gravity.END or Gravity.TOP
     private lateinit var binding: TdSkipAndCloseBinding
 
     private var skipSeconds: Int = 0
-
-    override fun getGravity(): Int {
-        return gravity
-    }
 
     override fun createView(parent: ViewGroup): View {
         this.binding = TdSkipAndCloseBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -1,0 +1,9 @@
+package com.td.core.base.ad;
+
+public interface BaseAdEventListener {
+    void onAdShowed();
+
+    void onAdDismissed();
+
+    void onAdClicked();
+}

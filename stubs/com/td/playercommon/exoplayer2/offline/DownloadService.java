@@ -1,0 +1,41 @@
+// Stand-in for ExoPlayer's DownloadService: a started service that hands download actions to its manager.
+package com.td.playercommon.exoplayer2.offline;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.td.playercommon.exoplayer2.scheduler.c;
+
+public abstract class DownloadService extends Service {
+    private static final String KEY_ACTION = "download_action";
+    private e downloadManager;
+
+    protected abstract e a();
+
+    protected abstract c c();
+
+    /** Starts the service with the action to run. */
+    public static void b(Context context, Class<? extends DownloadService> clazz, j action) {
+        context.startService(new Intent(context, clazz).putExtra(KEY_ACTION, action.toByteArray()));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        downloadManager = a();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        byte[] action = intent == null ? null : intent.getByteArrayExtra(KEY_ACTION);
+        if (action != null) downloadManager.handleAction(action);
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory (obfuscated upstream.s): real HTTP with HttpURLConnection.
+package com.td.playercommon.exoplayer2.upstream;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class s {
+    private final String userAgent;
+
+    public s(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    /**
+     * Opens the URL, on the host of the system property td.server when it is set; a non-2xx
+     * answer throws w.f.
+     */
+    InputStream open(Uri uri) throws IOException {
+        URL url = new URL(uri.toString());
+        String server = System.getProperty("td.server");
+        if (server != null && !server.isEmpty()) {
+            URL host = new URL(server);
+            url = new URL(host.getProtocol(), host.getHost(), host.getPort(), url.getFile());
+        }
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("User-Agent", userAgent);
+        int code = connection.getResponseCode();
+        if (code / 100 != 2) {
+            connection.disconnect();
+            throw new w.f(code, uri.toString());
+        }
+        return connection.getInputStream();
+    }
+}

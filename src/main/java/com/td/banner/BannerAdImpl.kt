@@ -26,12 +26,12 @@ internal class BannerAdImpl(
     private lateinit var bannerView: TDBannerView
     private val refreshListener = BannerRefreshListener(bean)
     /**
-     * Interval is refreshPacing seconds, or 5 seconds when there is no strategy: 5 gives 5000 ms.
+     * Interval is refreshPacing seconds, or 5 seconds when there is no strategy or no pacing: 5 gives 5000 ms.
      * Refresh stays off unless the strategy says refreshable.
      */
     private val refresher = RefreshableBannerLoader(
         refreshEnabled = strategyBean?.refreshable() ?: false,
-        refreshIntervalMillis = (strategyBean?.refreshPacing ?: 5) * 1000L,
+        refreshIntervalMillis = (strategyBean?.refreshPacing?.takeIf { it > 0 } ?: 5) * 1000L,
         unitId = bean.unitId,
         request = config,
         loaderListener = refreshListener,

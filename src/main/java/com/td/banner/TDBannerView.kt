@@ -70,6 +70,8 @@ class TDBannerView internal constructor(
     fun destroy() {
         videoListener = null
         stopPolling()
+        creative?.destroy()
+        creative = null
         parent?.let {
             (it as ViewGroup).removeView(this)
         }
@@ -103,7 +105,7 @@ class TDBannerView internal constructor(
     }
 
     private fun createCreative(bean: TDBannerBean): BannerCreative? {
-        val creative = if (bean.isVideoCreative()) {
+        val creative = if (bean.vastBean != null) {
             val vast = bean.vastBean
             val linear = vast?.linear
             // A video bean without a vast body or linear part yields no creative; this.creative
@@ -141,8 +143,8 @@ class TDBannerView internal constructor(
             return false
         }
         val creativeType = creative.creativeType
-        val htmlMatched = creativeType == CreativeType.Html && !bean.isVideoCreative()
-        val videoMatched = creativeType == CreativeType.Video && bean.isVideoCreative()
+        val htmlMatched = creativeType == CreativeType.Html && bean.vastBean == null
+        val videoMatched = creativeType == CreativeType.Video && bean.vastBean != null
         return (htmlMatched || videoMatched) && creative.canRefreshInPlace
     }
 

@@ -1,5 +1,6 @@
 package com.td.example
 
+import android.app.Activity
 import android.os.Looper
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.server.AdServer
@@ -11,6 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.time.Duration
 
@@ -29,7 +33,7 @@ class ExampleRun {
         val server = AdServer(0, File("examples/data")).start()
         System.setProperty("td.server", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        show(Robolectric.buildActivity(ExampleActivity::class.java).setup())
         val end = System.currentTimeMillis() + 90_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -38,8 +42,8 @@ class ExampleRun {
             }
             shadowOf(app).nextStartedActivity?.let {
                 @Suppress("UNCHECKED_CAST")
-                val activity = Class.forName(it.component!!.className) as Class<android.app.Activity>
-                Robolectric.buildActivity(activity, it).setup().windowFocusChanged(true)
+                val activity = Class.forName(it.component!!.className) as Class<Activity>
+                show(Robolectric.buildActivity(activity, it).setup())
             }
             Thread.sleep(20)
         }
@@ -52,6 +56,13 @@ class ExampleRun {
         }
         server.stop()
         assertTrue("every format loaded and showed, and the reward was granted", done())
+    }
+
+    /** Robolectric leaves a window's app visibility off: the host shows it and gives it focus. */
+    private fun show(controller: ActivityController<out Activity>) {
+        ReflectionHelpers.callInstanceMethod<Any>(controller.get().window.decorView.parent, "dispatchAppVisibility",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        controller.windowFocusChanged(true)
     }
 
     private fun done() = formats.all { "$it: loaded" in ExampleActivity.callbacks && "$it: showed" in ExampleActivity.callbacks } &&

@@ -30,7 +30,7 @@ class TDSplashView(
     private var shown = false
 
     /**
-     * Lazy, so the timer is only built once the view is first shown.
+     * Lazy, so the timer is only built on first use (first show or skip).
      */
     private val countDownTimer: SkipCountDownTimer by lazy {
         SkipCountDownTimer(skipSeconds * 1000L)

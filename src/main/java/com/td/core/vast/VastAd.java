@@ -1,7 +1,5 @@
 package com.td.core.vast;
 
-import android.text.TextUtils;
-
 import com.td.common.tools.TaskExecutor;
 
 import org.w3c.dom.Element;
@@ -112,7 +110,7 @@ public class VastAd {
      */
     static long parseTime(String time) {
         String[] parts = time.trim().split(":");
-        if (parts.length != 3 || TextUtils.isEmpty(parts[0])) return -1;
+        if (parts.length != 3) return -1;
         try {
             return (long) ((Long.parseLong(parts[0]) * 3600 + Long.parseLong(parts[1]) * 60
                 + Double.parseDouble(parts[2])) * 1000);

@@ -13,6 +13,7 @@ import com.td.core.video.event.VideoEventListener
 import com.td.out.TDRewardVideo
 import com.td.out.TDRewardVideoConfig
 import com.td.out.TDRewardVideoLoadListener
+import com.td.out.VideoListener
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 import org.json.JSONObject
@@ -98,13 +99,33 @@ class VideoTest {
             })
         var endCard: OverlayComponent? = null
         view.setupEndCard { VideoComponentFactory.create(it, {}, {}).also { card -> endCard = card } }
+        var startedMuted: Boolean? = null
+        view.setVideoEventListener(object : VideoListener {
+            override fun onVideoStart(isMuted: Boolean) { startedMuted = isMuted }
+        })
         activity.setContentView(view)
         view.replay()
+        assertEquals(true, startedMuted)
         TestServer.waitUntil(idle = false) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); ended }
         val fired = listOf("start", "q1", "mid", "q3", "complete")
         TestServer.waitUntil { fired.all { path -> ts.server.received.any { it.path == "/$path" } } }
         assertSame(view, endCard!!.view.parent)
         view.release()
+    }
+
+    @Test
+    fun releaseBeforeTheEndLeavesTheUnshownWebEndCardAlone() {
+        ts.file("video.mp4", MP4).start()
+        val html = VAST.replace(Regex("<StaticResource creativeType.*?</StaticResource>"), "<HTMLResource><![CDATA[<p>end</p>]]></HTMLResource>")
+        val vast = parse(html)!!
+        val view = VideoCreativeView(
+            Robolectric.buildActivity(Activity::class.java).setup().get(),
+            VideoCreativeView.Options(TDRewardVideoBean(), vast, vast.linear!!, true, true, true, false),
+            object : VideoEventListener {})
+        var endCard: OverlayComponent? = null
+        view.setupEndCard { VideoComponentFactory.create(it, {}, {}).also { card -> endCard = card } }
+        view.release()
+        assertFalse(endCard!!.isAttached)
     }
 
     private fun parse(xml: String): VastAd? {

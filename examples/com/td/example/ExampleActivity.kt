@@ -30,6 +30,7 @@ import com.td.out.TDSplash
 import com.td.out.TDSplashAd
 import com.td.out.TDSplashAdListener
 import com.td.out.TDSplashConfig
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A host app's screen: initialises the SDK, then loads and shows each format, logging every callback.
@@ -55,11 +56,14 @@ class ExampleActivity : Activity() {
         TDSDK.init(this, TDConfig(appId = 1), object : TDSDK.InitCallback {
             override fun onSDKInitSuccess() {
                 log("init", "success")
-                loadBanner()
-                loadNative()
-                loadSplash()
-                loadInterstitial()
-                loadRewardVideo()
+                // The SDK may answer init on a worker thread
+                runOnUiThread {
+                    loadBanner()
+                    loadNative()
+                    loadSplash()
+                    loadInterstitial()
+                    loadRewardVideo()
+                }
             }
 
             override fun onSDKInitFail(error: TDError) = log("init", "fail $error")
@@ -171,6 +175,6 @@ class ExampleActivity : Activity() {
         const val TAG = "TDExample"
 
         /** Every callback in order, as the log shows it. */
-        val callbacks = mutableListOf<String>()
+        val callbacks = CopyOnWriteArrayList<String>()
     }
 }

@@ -67,7 +67,7 @@ class CoreTest {
 
     @Test
     fun loadFromNetworkThenFromCacheWithBidPrice() {
-        ts.config().bid("splash1", """{"id":"b1","bidid":"x","imageUrl":"http://img.example/s.png","imageWidth":720,"imageHeight":1280,"price":"1.5"}""").start()
+        ts.config().bid("splash1", """{"id":"b1","bidid":"x","imageUrl":"http://img.example/s.png","price":"1.5"}""").start()
         assertNull(ts.initSdk())
         val ad = Load("splash1").await() as TDSplash
         assertEquals(1.5, ad.bidPrice, 0.0)

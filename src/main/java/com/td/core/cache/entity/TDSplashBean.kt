@@ -16,13 +16,12 @@ data class TDSplashBean(
 ) : BaseAdBean() {
     override fun parseExtra(jsonObj: JSONObject) {
         imageUrl = jsonObj.optString("imageUrl")
-        // optDouble with no fallback yields NaN for a missing key, not 0.0.
-        imageWidth = jsonObj.optDouble("imageWidth")
-        imageHeight = jsonObj.optDouble("imageHeight")
+        imageWidth = jsonObj.optDouble("imageWidth", 0.0)
+        imageHeight = jsonObj.optDouble("imageHeight", 0.0)
     }
 
     /**
-     * Only the image URL is checked, so a NaN size still counts as valid.
+     * Only the image URL is checked, so a missing size still counts as valid.
      */
     override fun isContentValid(): Boolean {
         return imageUrl.isNotEmpty()

@@ -1,6 +1,7 @@
 package com.td.example
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.server.AdServer
@@ -12,9 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.time.Duration
 
@@ -33,7 +31,7 @@ class ExampleRun {
         val server = AdServer(0, File("examples/data")).start()
         System.setProperty("td.server", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
-        show(Robolectric.buildActivity(ExampleActivity::class.java).setup())
+        show(ExampleActivity::class.java, null)
         val end = System.currentTimeMillis() + 90_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -43,7 +41,7 @@ class ExampleRun {
             shadowOf(app).nextStartedActivity?.let {
                 @Suppress("UNCHECKED_CAST")
                 val activity = Class.forName(it.component!!.className) as Class<Activity>
-                show(Robolectric.buildActivity(activity, it).setup())
+                show(activity, it)
             }
             Thread.sleep(20)
         }
@@ -58,11 +56,11 @@ class ExampleRun {
         assertTrue("every format loaded and showed, and the reward was granted", done())
     }
 
-    /** Robolectric leaves a window's app visibility off: the host shows it and gives it focus. */
-    private fun show(controller: ActivityController<out Activity>) {
-        ReflectionHelpers.callInstanceMethod<Any>(controller.get().window.decorView.parent, "dispatchAppVisibility",
-            ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        controller.windowFocusChanged(true)
+    /** Robolectric marks windows visible only when asked to: the host shows a started activity and gives it focus. */
+    private fun <T : Activity> show(activity: Class<T>, intent: Intent?) {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+        Robolectric.buildActivity(activity, intent).setup().windowFocusChanged(true)
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
     }
 
     private fun done() = formats.all { "$it: loaded" in ExampleActivity.callbacks && "$it: showed" in ExampleActivity.callbacks } &&

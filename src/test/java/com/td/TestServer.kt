@@ -3,13 +3,12 @@ package com.td
 import android.app.Activity
 import android.os.Looper
 import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.RuntimeEnvironment
 import com.td.core.TDConfig
 import com.td.core.TDError
 import com.td.core.TDSDK
 import com.td.core.constants.LoadStatus
+import com.td.playercommon.video.TDVideoDownloadService
 import com.td.server.AdServer
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -65,12 +64,20 @@ class TestServer {
     companion object {
         const val CONFIG = """{"configEffectiveDuration":0,"placementList":[]}"""
 
-        /** A resumed activity with a visible, focused window (Robolectric leaves the window's app visibility off). */
+        /** A resumed activity with a visible, focused window (Robolectric marks windows visible only when asked to). */
         fun visibleActivity(): Activity {
-            val controller = Robolectric.buildActivity(Activity::class.java).setup()
-            ReflectionHelpers.callInstanceMethod<Any>(controller.get().window.decorView.parent, "dispatchAppVisibility",
-                ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-            return controller.windowFocusChanged(true).get()
+            System.setProperty("robolectric.areWindowsMarkedVisible", "true")
+            try {
+                return Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true).get()
+            } finally {
+                System.clearProperty("robolectric.areWindowsMarkedVisible")
+            }
+        }
+
+        /** Starts the download service as Android would for the intent that the SDK started it with. */
+        fun runStartedService() {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            Robolectric.buildService(TDVideoDownloadService::class.java, intent).create().startCommand(0, 1)
         }
 
         /** Idles the main looper (unless ![idle]) until [done] holds; fails after [timeoutMs]. */

@@ -1,6 +1,5 @@
 package com.td.banner
 
-import android.app.Activity
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,7 +15,6 @@ import com.td.out.TDBannerAdListener
 import com.td.out.TDBannerAdView
 import com.td.out.TDBannerConfig
 import com.td.pack.R
-import com.td.rewardvideo.RewardVideoTest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +23,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -44,10 +41,7 @@ class BannerTest {
 
     private fun load(unit: String): TDBannerAdView {
         assertNull(ts.start().initSdk())
-        // Robolectric marks a window visible only when asked to; the banner checks window visibility
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        System.clearProperty("robolectric.areWindowsMarkedVisible")
+        val activity = TestServer.visibleActivity()
         return TDBannerAdView(activity, unit, TDBannerConfig()).apply {
             view = this
             activity.setContentView(this)
@@ -59,7 +53,7 @@ class BannerTest {
                 override fun onAdDismissed() { events += "dismissed" }
             })
             load()
-            TestServer.waitUntil { RewardVideoTest.runStartedService(); events.isNotEmpty() }
+            TestServer.waitUntil { TestServer.runStartedService(); events.isNotEmpty() }
         }
     }
 

@@ -13,7 +13,6 @@ import com.td.out.TDInterstitialAdListener
 import com.td.out.TDInterstitialConfig
 import com.td.out.TDInterstitialLoadListener
 import com.td.pack.R
-import com.td.rewardvideo.RewardVideoTest
 import com.td.rewardvideo.TDRewardVideoActivity
 import org.json.JSONObject
 import org.junit.After
@@ -51,7 +50,7 @@ class InterstitialTest {
         assertNull(ts.initSdk())
         ad.show()
         ad.load()
-        TestServer.waitUntil { RewardVideoTest.runStartedService(); "loaded" in events }
+        TestServer.waitUntil { TestServer.runStartedService(); "loaded" in events }
         ad.show()
     }
 

@@ -13,7 +13,6 @@ import com.td.out.TDNativeAdListener
 import com.td.out.TDNativeConfig
 import com.td.pack.R
 import com.td.core.video.VideoTest
-import com.td.rewardvideo.RewardVideoTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,7 +58,7 @@ class NativeAdTest {
         assertNull(ts.initSdk())
         val ad = ad(unitId, type)
         ad.load()
-        TestServer.waitUntil { RewardVideoTest.runStartedService(); loaded != null }
+        TestServer.waitUntil { TestServer.runStartedService(); loaded != null }
         return ad
     }
 

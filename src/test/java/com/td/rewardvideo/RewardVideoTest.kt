@@ -12,7 +12,6 @@ import com.td.out.TDRewardVideoAd
 import com.td.out.TDRewardVideoAdListener
 import com.td.out.TDRewardVideoConfig
 import com.td.pack.R
-import com.td.playercommon.video.TDVideoDownloadService
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,7 +57,7 @@ class RewardVideoTest {
         })
         ad.show()
         ad.load()
-        TestServer.waitUntil { runStartedService(); "loaded" in events }
+        TestServer.waitUntil { TestServer.runStartedService(); "loaded" in events }
         ad.show()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(TDRewardVideoActivity::class.java, intent).setup().windowFocusChanged(true)
@@ -108,13 +107,5 @@ class RewardVideoTest {
         TestServer.waitUntil { "showed" in events }
         close(controller) { it.findViewById<View>(R.id.td_tv_video_skip).parent as View }
         assertEquals(listOf("fail AD_IS_LOADING", "loaded", "showed", "dismissed"), events)
-    }
-
-    companion object {
-        /** Starts the download service as Android would for the intent that the SDK started it with. */
-        fun runStartedService() {
-            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
-            Robolectric.buildService(TDVideoDownloadService::class.java, intent).create().startCommand(0, 1)
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.td.out.TDRewardVideo
 import com.td.out.TDRewardVideoConfig
 import com.td.out.TDRewardVideoLoadListener
 import com.td.out.VideoListener
-import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 import org.json.JSONObject
 import org.junit.After
@@ -78,7 +77,7 @@ class VideoTest {
                 override fun onAdLoaded(ad: TDRewardVideo) { result = ad }
                 override fun onError(error: TDError) { result = error }
             })
-            TestServer.waitUntil { runStartedService(); result != null }
+            TestServer.waitUntil { TestServer.runStartedService(); result != null }
             assertTrue("$result", result is TDRewardVideo)
             assertTrue(VideoDownloadHelper.isCached(RuntimeEnvironment.getApplication(), uri))
         }
@@ -133,12 +132,6 @@ class VideoTest {
         VastAd.parseFromXmlAsync(xml) { result = it ?: Unit }
         TestServer.waitUntil { result != null }
         return result as? VastAd
-    }
-
-    /** Starts the download service as Android would for the intent that the SDK started it with. */
-    private fun runStartedService() {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
-        Robolectric.buildService(TDVideoDownloadService::class.java, intent).create().startCommand(0, 1)
     }
 
     companion object {

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 import android.view.View;
 import com.td.common.glide.frame.FrameLoaderRegistrar;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,13 +46,5 @@ public final class ImageLoader {
 
     public Context getAppContext() {
         return context.getApplicationContext();
-    }
-
-    /** Sends an http(s) URL to the server named by the system property td.server, when it is set. */
-    public static String serverUrl(String url) throws MalformedURLException {
-        String server = System.getProperty("td.server");
-        if (server == null || !url.startsWith("http")) return url;
-        URL base = new URL(server);
-        return new URL(base.getProtocol(), base.getHost(), base.getPort(), new URL(url).getFile()).toString();
     }
 }

@@ -10,6 +10,7 @@ import com.td.common.glide.load.Options;
 import com.td.common.glide.load.Transformation;
 import com.td.common.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.td.common.glide.request.RequestOptions;
+import com.td.server.ServerRedirect;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +72,7 @@ public class RequestBuilder {
     }
 
     private static Bitmap download(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ImageLoader.serverUrl(url)).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerRedirect.url(url)).openConnection();
         try (InputStream in = connection.getInputStream()) {
             return BitmapFactory.decodeStream(in);
         } finally {

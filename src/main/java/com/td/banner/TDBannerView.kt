@@ -108,7 +108,7 @@ class TDBannerView internal constructor(
         val creative = if (bean.vastBean != null) {
             val vast = bean.vastBean
             val linear = vast?.linear
-            // A video bean without a vast body or linear part yields no creative; this.creative
+            // A video bean without a linear part yields no creative; this.creative
             // then becomes null and the controller falls back to EmptyVideoPlayer.
             if (vast == null || linear == null) {
                 LogUtil.e("vast or linear is null, it shouldn't happen. vast: $vast")

@@ -20,7 +20,7 @@ class NativeAdImpl(bean: TDNativeBean, config: TDNativeConfig) :
     override fun bindBean(bean: TDNativeBean) {
     }
 
-    val showListener by lazy { createEventListener() }
+    val showListener get() = createEventListener()
 
     private var viewBinder: NativeViewBinder? = NativeViewBinder()
     private var nativeView: TDNativeView? = null

@@ -13,6 +13,7 @@ import com.td.out.TDNativeAdListener
 import com.td.out.TDNativeConfig
 import com.td.pack.R
 import com.td.core.video.VideoTest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,14 +28,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NativeAdTest {
     private val ts = TestServer().config()
-        .file("ad.png", java.io.File("src/test/data/ad.png").readBytes()).file("ad.mp4", VideoTest.MP4)
+        .file("ad.png", java.io.File("src/test/data/ad.png").readBytes()).file("video.mp4", VideoTest.MP4)
         .bid("n1", """{"id":"nb","bidid":"x","price":"1","title":"T","description":"D","ctaText":"GO",
             "iconUrl":"http://cdn.example/ad.png","imageUrl":"http://cdn.example/ad.png","imageWidth":16,"imageHeight":16,
             "clickUrl":"http://click.example/n","imptrackers":["http://t.example/imp"]}""")
-        .bid("v1", """{"id":"vb","bidid":"x","price":"1","title":"V","videoVast":"<VAST version=\"3.0\"><Ad><InLine>""" +
-            """<AdTitle>V</AdTitle><Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile """ +
-            """delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"240\">http://cdn.example/ad.mp4""" +
-            """</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"}""")
+        .bid("v1", """{"id":"vb","bidid":"x","price":"1","title":"V","videoVast":${JSONObject.quote(VideoTest.VAST)}}""")
         .start()
     private val calls = mutableListOf<String>()
     private var loaded: TDNative? = null

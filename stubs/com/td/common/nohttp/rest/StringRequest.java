@@ -5,6 +5,7 @@ import com.td.common.nohttp.Logger;
 import com.td.common.nohttp.NoHttp;
 import com.td.common.nohttp.RequestMethod;
 import com.td.common.nohttp.able.Cancelable;
+import com.td.server.ServerRedirect;
 
 import org.json.JSONObject;
 
@@ -59,12 +60,9 @@ public class StringRequest implements Cancelable {
         return canceled;
     }
 
-    /** The system property td.server (scheme://host:port) replaces the URL's own. */
     private URL target() throws IOException {
         String full = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
-        String server = System.getProperty("td.server");
-        if (server == null || server.isEmpty()) return new URL(full);
-        return new URL(server + new URL(full).getFile());
+        return new URL(ServerRedirect.url(full));
     }
 
     Response<String> perform() {

@@ -16,15 +16,11 @@ public final class e {
     private final List<d> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int nextTaskId;
-    private int activeTasks;
 
     public e(a cache, com.td.playercommon.exoplayer2.upstream.cache.e dataSourceFactory, File actionsDir,
              j.Deserializer... deserializers) {
         this.dataSourceFactory = dataSourceFactory;
         this.deserializer = deserializers[0];
-        handler.post(() -> {
-            for (d listener : listeners) listener.onInitialized(this);
-        });
     }
 
     public void a(d listener) {
@@ -34,24 +30,16 @@ public final class e {
     /** Queues the serialized action, downloads it on a worker thread and reports on the main thread. */
     void handleAction(byte[] actionData) {
         f task = new f(nextTaskId++, deserializer.readFromStream(actionData));
-        activeTasks++;
         notify(task, f.STATE_QUEUED, null);
         new Thread(() -> {
             handler.post(() -> notify(task, f.STATE_STARTED, null));
             try {
                 dataSourceFactory.open(task.action.c);
-                handler.post(() -> finish(task, f.STATE_COMPLETED, null));
+                handler.post(() -> notify(task, f.STATE_COMPLETED, null));
             } catch (Exception error) {
-                handler.post(() -> finish(task, f.STATE_FAILED, error));
+                handler.post(() -> notify(task, f.STATE_FAILED, error));
             }
         }).start();
-    }
-
-    private void finish(f task, int state, Throwable error) {
-        notify(task, state, error);
-        if (--activeTasks == 0) {
-            for (d listener : listeners) listener.onIdle(this);
-        }
     }
 
     private void notify(f task, int state, Throwable error) {

@@ -3,6 +3,8 @@ package com.td.playercommon.exoplayer2.upstream;
 
 import android.net.Uri;
 
+import com.td.server.ServerRedirect;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,18 +17,9 @@ public final class s {
         this.userAgent = userAgent;
     }
 
-    /**
-     * Opens the URL, on the host of the system property td.server when it is set; a non-2xx
-     * answer throws w.f.
-     */
+    /** Opens the URL; a non-2xx answer throws w.f. */
     InputStream open(Uri uri) throws IOException {
-        URL url = new URL(uri.toString());
-        String server = System.getProperty("td.server");
-        if (server != null && !server.isEmpty()) {
-            URL host = new URL(server);
-            url = new URL(host.getProtocol(), host.getHost(), host.getPort(), url.getFile());
-        }
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerRedirect.url(uri.toString())).openConnection();
         connection.setRequestProperty("User-Agent", userAgent);
         int code = connection.getResponseCode();
         if (code / 100 != 2) {

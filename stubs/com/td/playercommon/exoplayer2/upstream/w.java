@@ -5,11 +5,8 @@ import java.io.IOException;
 
 public interface w {
     final class f extends IOException {
-        public final int responseCode;
-
         f(int responseCode, String url) {
             super("Response code: " + responseCode + " for " + url);
-            this.responseCode = responseCode;
         }
     }
 }

@@ -5,7 +5,6 @@ import android.provider.Settings
 
 object DeviceInfo {
 
-    @JvmStatic
     val instance: DeviceInfo
         get() = this
 

@@ -7,7 +7,6 @@ import android.net.Uri
 
 object MarketLauncher {
 
-    @JvmStatic
     val instance: MarketLauncher
         get() = this
 

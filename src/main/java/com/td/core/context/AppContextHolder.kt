@@ -13,9 +13,6 @@ object AppContextHolder {
     // Started activities of the host app, counted by the lifecycle callbacks.
     private var startedActivities = 0
 
-    val appContext: Context
-        get() = getContext()
-
     @JvmStatic
     fun setContext(context: Context) {
         this.context = context.applicationContext

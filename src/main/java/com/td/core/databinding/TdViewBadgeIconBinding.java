@@ -35,11 +35,6 @@ public final class TdViewBadgeIconBinding implements ViewBinding {
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  @NonNull
-  public static TdViewBadgeIconBinding bind(@NonNull View rootView) {
-    return new TdViewBadgeIconBinding((ImageView) rootView);
+    return new TdViewBadgeIconBinding((ImageView) root);
   }
 }

@@ -27,17 +27,20 @@ object SettingManager {
      */
     class SettingInitRequestCallback(private val loaderCallback: SettingInitCallback) : JsonResponseCallback() {
         override fun onRequestSucceed(what: Int, data: String) {
-            TaskExecutor.execute {
-                try {
+            try {
+                // This catch never sees errors from saveStrategies, which runs later on
+                // TaskExecutor; a parse failure there skips onSettingInitSuccess and the timeout
+                // then reports failure.
+                TaskExecutor.execute {
                     saveStrategies(data)
                     // Clearing here also removes any other message on this handler, including
                     // timeouts of concurrent init calls.
                     mainHandler.removeCallbacksAndMessages(null)
                     loaderCallback.onSettingInitSuccess()
-                } catch (e: JSONException) {
-                    mainHandler.removeCallbacksAndMessages(null)
-                    loaderCallback.onSettingInitFail()
                 }
+            } catch (e: JSONException) {
+                mainHandler.removeCallbacksAndMessages(null)
+                loaderCallback.onSettingInitFail()
             }
         }
 

@@ -43,7 +43,7 @@ public class VastLinear {
                 case "midpoint": second = (int) Math.round(seconds * 0.5); break;
                 case "thirdQuartile": second = (int) Math.round(seconds * 0.75); break;
                 case "complete": second = (int) Math.floor(seconds); break;
-                case "progress": second = offsetSeconds(e.getAttribute("offset"), seconds); break;
+                case "progress": second = offsetSeconds(e.getAttribute("offset")); break;
                 default:
                     add(eventTrackings, event, url);
                     continue;
@@ -59,15 +59,7 @@ public class VastLinear {
         list.add(url);
     }
 
-    private static int offsetSeconds(String offset, double seconds) {
-        offset = offset.trim();
-        if (offset.endsWith("%")) {
-            try {
-                return (int) Math.round(seconds * Double.parseDouble(offset.substring(0, offset.length() - 1)) / 100);
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
+    private static int offsetSeconds(String offset) {
         long ms = VastAd.parseTime(offset);
         return ms < 0 ? -1 : (int) (ms / 1000);
     }

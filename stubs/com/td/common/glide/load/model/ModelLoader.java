@@ -11,11 +11,9 @@ public interface ModelLoader<Model, Data> {
     boolean handles(Model model);
 
     class LoadData<Data> {
-        public final Key sourceKey;
         public final Callable<Data> fetcher;
 
         public LoadData(Key sourceKey, Callable<Data> fetcher) {
-            this.sourceKey = sourceKey;
             this.fetcher = fetcher;
         }
     }

@@ -97,7 +97,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
     }
 
     private fun ensureNotLoading(): Boolean {
-        if (isInProgress(unitId)) {
+        if (isLoading(unitId)) {
             notifyFailure(TDError.AD_IS_LOADING)
             return false
         }
@@ -109,11 +109,11 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         // loaders for one placement could both pass the check and both set PROGRESS.
         val lock = lockFor(unitId)
         synchronized(lock) {
-            if (isInProgress(unitId)) {
+            if (isLoading(unitId)) {
                 notifyFailure(TDError.AD_IS_LOADING)
                 return false
             }
-            forceSetState(unitId, LoadStatus.PROGRESS)
+            setStatus(unitId, LoadStatus.PROGRESS)
         }
         return true
     }
@@ -202,7 +202,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
             { error, isWebViewError ->
                 cancelTimeout()
                 // A WebView failure says nothing about the bean itself, so the bean is only passed
-                // to getDao().containsBean on other errors.
+                // to dao.containsBean on other errors.
                 if (!isWebViewError) {
                     getDao().containsBean(bean.id, bean.unitId)
                 }
@@ -240,7 +240,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
     protected fun onTimeout(placementId: String, requestId: String) {
         LogUtil.i("ad load timeout, placementId is $placementId")
-        val state = getState(placementId)
+        val state = getStatus(placementId)
         if (state == null) {
             LogUtil.e("ad not load?")
             return
@@ -250,7 +250,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
             LogUtil.e("ad already finished, state: $state")
             return
         }
-        if (!casState(placementId, state, LoadStatus.TIMEOUT)) {
+        if (!compareAndSetStatus(placementId, state, LoadStatus.TIMEOUT)) {
             LogUtil.e("cas load state to TIMEOUT failed, placementId is $placementId")
             return
         }
@@ -261,7 +261,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
     protected open fun onLoadSuccess(adBean: Bean) {
         LogUtil.i("ad load success, placementId is $unitId")
-        val state = getState(unitId)
+        val state = getStatus(unitId)
         if (state == null) {
             LogUtil.e("ad not load?")
             return
@@ -272,7 +272,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         }
         // If another path changed the state between the read and this call, this success is
         // dropped.
-        if (!casState(unitId, state, LoadStatus.SUCCESS)) {
+        if (!compareAndSetStatus(unitId, state, LoadStatus.SUCCESS)) {
             LogUtil.e("cas load state to SUCCESS failed, placementId is $unitId")
             return
         }
@@ -283,7 +283,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
 
     protected open fun notifyFailure(error: TDError, requestId: String? = null) {
         LogUtil.i("ad load failed, placementId is $unitId, error is $error")
-        val state = getState(unitId)
+        val state = getStatus(unitId)
         // Once the load has finished, later failures are not reported again.
         if (state != null && state.isFinished()) {
             LogUtil.e("ad already finished, state: $state")
@@ -292,8 +292,8 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         // AD_IS_LOADING belongs to a second caller. The load already in progress keeps its
         // PROGRESS state; the caller is only told of the rejection.
         if (state != null && error != TDError.AD_IS_LOADING) {
-            if (!casState(unitId, state, LoadStatus.FAIL)) {
-                LogUtil.e("cas load state to FAIL failed, current state: ${getState(unitId)}")
+            if (!compareAndSetStatus(unitId, state, LoadStatus.FAIL)) {
+                LogUtil.e("cas load state to FAIL failed, current state: ${getStatus(unitId)}")
                 return
             }
         }

@@ -36,7 +36,7 @@ abstract class BaseLoader {
     /**
      * 强制设置load task的状态为指定值
      */
-    protected fun forceSetState(unitId: String, state: LoadStatus) {
+    protected fun setStatus(unitId: String, state: LoadStatus) {
         // getAndSet applies unconditionally; the returned previous value is what the tracker and
         // log report.
         val oldState = getStateRef(unitId).getAndSet(state)
@@ -47,7 +47,7 @@ abstract class BaseLoader {
     /**
      * CAS修改load task状态，如果原来是[expected]，则修改为[new]
      */
-    protected fun casState(unitId: String, expected: LoadStatus, new: LoadStatus): Boolean {
+    protected fun compareAndSetStatus(unitId: String, expected: LoadStatus, new: LoadStatus): Boolean {
         val statusRef = getStateRef(unitId)
         // On success the previous value must equal expected, so expected is reported as the old
         // state.
@@ -67,7 +67,7 @@ abstract class BaseLoader {
     /**
      * 获取指定unitId对应的load task的状态
      */
-    protected fun getState(unitId: String): LoadStatus? {
+    protected fun getStatus(unitId: String): LoadStatus? {
         // A blank id is reported as FAIL without touching the map.
         if (unitId.isBlank()) {
             return LoadStatus.FAIL
@@ -79,7 +79,7 @@ abstract class BaseLoader {
     /**
      * 判断指定unitId对应的load task是否正在进行加载
      */
-    protected fun isInProgress(unitId: String): Boolean {
-        return getState(unitId) == LoadStatus.PROGRESS
+    protected fun isLoading(unitId: String): Boolean {
+        return getStatus(unitId) == LoadStatus.PROGRESS
     }
 }

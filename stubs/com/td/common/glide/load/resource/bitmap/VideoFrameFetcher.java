@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import com.td.common.glide.ImageLoader;
 import com.td.common.glide.load.Options;
+import com.td.server.ServerRedirect;
 import java.util.concurrent.Callable;
 
 public class VideoFrameFetcher implements Callable<Bitmap> {
@@ -24,7 +24,7 @@ public class VideoFrameFetcher implements Callable<Bitmap> {
     public Bitmap call() throws Exception {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(context, Uri.parse(ImageLoader.serverUrl(url)));
+            retriever.setDataSource(context, Uri.parse(ServerRedirect.url(url)));
             return retriever.getFrameAtTime(options.frame);
         } finally {
             retriever.release();

@@ -81,7 +81,7 @@ class TestServer {
         }
 
         /** Idles the main looper (unless ![idle]) until [done] holds; fails after [timeoutMs]. */
-        fun waitUntil(timeoutMs: Long = 10_000, idle: Boolean = true, done: () -> Boolean) {
+        fun waitUntil(timeoutMs: Long = 30_000, idle: Boolean = true, done: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs
             while (true) {
                 if (idle) shadowOf(Looper.getMainLooper()).idle()

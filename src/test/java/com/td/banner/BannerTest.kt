@@ -101,7 +101,7 @@ class BannerTest {
         TestServer.waitUntil { shadowOf(web).lastLoadDataWithBaseURL.data == "<p>two</p>" }
         assertSame(banner, adView.getChildAt(0))
         assertEquals(1, adView.childCount)
-        assertTrue(ts.events("REFRESH_SUCCESS").isNotEmpty())
+        TestServer.waitUntil { ts.events("REFRESH_SUCCESS").isNotEmpty() }
     }
 
     @Test

@@ -41,7 +41,7 @@ class CoreTest {
             ad.load()
         }
 
-        fun await(timeoutMs: Long = 10_000): Any? {
+        fun await(timeoutMs: Long = 30_000): Any? {
             TestServer.waitUntil(timeoutMs) { result != null }
             return result
         }

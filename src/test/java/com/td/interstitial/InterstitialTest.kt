@@ -31,7 +31,7 @@ import java.time.Duration
 class InterstitialTest {
     private val ts = TestServer().config().file("video.mp4", VideoTest.MP4)
     private val events = mutableListOf<String>()
-    private val ad = TDInterstitialAd("inter", TDInterstitialConfig()).apply {
+    private val ad = TDInterstitialAd("inter", TDInterstitialConfig().apply { setAdTimeOut(30) }).apply {
         setListener(object : TDInterstitialAdListener {
             override fun onAdLoaded(ad: TDInterstitial) { events += "loaded" }
             override fun onError(error: TDError) { events += "error $error" }

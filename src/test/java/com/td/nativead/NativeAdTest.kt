@@ -80,7 +80,7 @@ class NativeAdTest {
         activity.setContentView(v)
         TestServer.waitUntil { v.findViewById<ImageView>(R.id.td_iv_icon_native_template).drawable != null }
         waitShown()
-        TestServer.waitUntil { ts.server.received.any { it.path == "/imp" } }
+        TestServer.waitUntil { ts.server.received.any { it.path == "/imp" } && ts.events("EFFECTIVE_IMPRESSION").isNotEmpty() }
         assertEquals(1, ts.events("EFFECTIVE_IMPRESSION").size)
 
         v.getChildAt(0).performClick()

@@ -68,7 +68,8 @@ class SplashAdTest {
     fun showPutsSplashWithImageInContainerAndFeedbackOpens() {
         val view = show()
         val image = view.findViewById<BeautifulImageView>(R.id.td_iv_splash_main)
-        TestServer.waitUntil { (image.getChildAt(1) as ImageView).drawable != null && ts.server.received.any { it.path == "/imp" } }
+        TestServer.waitUntil { (image.getChildAt(1) as ImageView).drawable != null && ts.server.received.any { it.path == "/imp" } &&
+            ts.events("EFFECTIVE_IMPRESSION").isNotEmpty() }
         assertEquals(1, ts.events("EFFECTIVE_IMPRESSION").size)
         view.findViewById<android.view.View>(R.id.td_btn_splash_feedback).performClick()
         assertTrue((container.context as Activity).findViewById<android.view.View>(R.id.td_feedback_container) != null)

@@ -55,7 +55,8 @@ class TDRewardVideoActivity : LockOrientationActivity() {
                 }
             })
         view.addOverlays(
-            SkipCloseOverlay { showEndCard -> if (!showEndCard) finish() },
+            // A skip ends playback; the end card, if any, stays until it is closed.
+            SkipCloseOverlay { showEndCard -> if (showEndCard) view.pause(true) else finish() },
             MuteToggleOverlay(Gravity.START or Gravity.BOTTOM),
             FeedbackIconOverlay(this),
             BadgeIconOverlay()

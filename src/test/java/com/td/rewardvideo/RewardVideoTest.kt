@@ -108,4 +108,19 @@ class RewardVideoTest {
         close(controller) { it.findViewById<View>(R.id.td_tv_video_skip).parent as View }
         assertEquals(listOf("fail AD_IS_LOADING", "loaded", "showed", "dismissed"), events)
     }
+
+    @Test
+    fun skipBeforeAnEndCardStopsTheVideoWithoutReward() {
+        start(serverCallback = false)
+        val controller = show()
+        TestServer.waitUntil { "showed" in events }
+        (controller.get().findViewById<View>(R.id.td_tv_video_skip).parent as View).performClick()
+        assertEquals(false, controller.get().isFinishing)
+        // the clock passes the video's 4 s under the end card
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6))
+        close(controller) { it.findViewById(R.id.td_iv_endcard_close) }
+        TestServer.waitUntil { ts.server.received.any { it.path == "/close" } }
+        assertEquals(listOf("fail AD_IS_LOADING", "loaded", "showed", "dismissed"), events)
+        assertTrue(ts.server.received.none { it.path == "/complete" })
+    }
 }

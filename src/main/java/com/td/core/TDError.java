@@ -3,8 +3,7 @@ package com.td.core;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Error codes reported to callers. Codes are not unique: AD_NO_CONTENT and AD_IS_INVALID both use
- * 1008, so switch on the constant, not the code.
+ * Error codes reported to callers, one code for each error.
  */
 public enum TDError {
     APP_ID_IS_EMPTY(1001, "AppId is empty."),
@@ -17,7 +16,7 @@ public enum TDError {
     AD_IS_LOADING(1006, "Ad is loading, please try later."),
     AD_REQUEST_TIMEOUT(1007, "Ad request has time out, please try later."),
     AD_NO_CONTENT(1008, "Ad request has no content, please try later."),
-    AD_IS_INVALID(1008, "Ad is invalid, please reload."),
+    AD_IS_INVALID(1015, "Ad is invalid, please reload."),
     WEBVIEW_NOT_AVAILABLE(1009, "WebView is not available."),
     MISSING_ACTIVITY(1010, "Activity is missing."),
     MISSING_CONTEXT(1011, "Context is missing"),

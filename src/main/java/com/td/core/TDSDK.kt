@@ -53,10 +53,15 @@ object TDSDK {
             }
             LoadStatus.PROGRESS -> {
                 // 正在初始化，加入等待队列
+                // The state is read again under the lock that drains the list, so a callback is
+                // never added after the final state was set and the list drained.
                 synchronized(callbackLock) {
-                    pendingCallbacks.add(callback)
+                    if (initState == LoadStatus.PROGRESS) {
+                        pendingCallbacks.add(callback)
+                        return true
+                    }
                 }
-                return true
+                return handleInitRequest(callback)
             }
             else -> {}
         }

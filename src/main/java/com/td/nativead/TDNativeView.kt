@@ -156,14 +156,13 @@ class TDNativeView(context: Context, private var nativeAd: NativeAdImpl) : Linea
     }
 
     override fun getSuggestedMinimumWidth(): Int {
-        // Children lie side by side for this minimum, so widths add while heights take the
-        // tallest.
-        return ViewUtils.getChildViews(this).sumOf { it.measuredWidth }
+        // Children are stacked for this minimum, so the width takes the widest while heights add.
+        // maxOf throws when there are no children; the template binding and the empty view are
+        // always added in init.
+        return ViewUtils.getChildViews(this).maxOf { it.measuredWidth }
     }
 
     override fun getSuggestedMinimumHeight(): Int {
-        // maxOf throws when there are no children; the template binding and the empty view are
-        // always added in init.
-        return ViewUtils.getChildViews(this).maxOf { it.measuredHeight }
+        return ViewUtils.getChildViews(this).sumOf { it.measuredHeight }
     }
 }

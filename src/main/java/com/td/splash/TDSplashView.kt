@@ -66,6 +66,9 @@ class TDSplashView(
         super.onWindowVisibilityChanged(visibility)
         if (visibility == VISIBLE) {
             if (!shown) {
+                // Set before the check is posted, so a second visibility change before it runs
+                // posts no other check.
+                shown = true
                 // Posted so the visibility checks run after layout, when the view has real bounds.
                 post {
                     // A show counts as full only when at least 60% is visible and the view is
@@ -79,9 +82,6 @@ class TDSplashView(
                         splashAd.createEventListener().onAdNotFullyShow()
                     }
                     countDownTimer.start()
-                    // Set inside the posted block, so a second visibility change before it runs
-                    // can post another check.
-                    shown = true
                 }
             }
         }

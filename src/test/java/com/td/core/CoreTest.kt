@@ -1,8 +1,10 @@
 package com.td.core
 
 import com.td.TestServer
+import com.td.common.tools.queue.TaskAction
 import com.td.common.tools.queue.TaskQueue
 import com.td.core.constants.LoadStatus
+import com.td.core.setting.SettingManager
 import com.td.out.TDSplash
 import com.td.out.TDSplashAd
 import com.td.out.TDSplashAdListener
@@ -58,6 +60,16 @@ class CoreTest {
     }
 
     @Test
+    fun strategyDataThatIsNotJsonFailsTheSettingsAtOnce() {
+        var failed = false
+        SettingManager.SettingInitRequestCallback(object : SettingManager.SettingInitCallback {
+            override fun onSettingInitSuccess() {}
+            override fun onSettingInitFail() { failed = true }
+        }).onRequestSucceed(0, "not json")
+        TestServer.waitUntil(5_000) { failed }
+    }
+
+    @Test
     fun initFailsWithoutAppIdOrServer() {
         ts.config().start()
         assertEquals(TDError.APP_ID_IS_EMPTY, ts.initSdk(TDConfig()))
@@ -98,6 +110,9 @@ class CoreTest {
         val done = mutableListOf<Int>()
         var error: Exception? = null
         val queue = TaskQueue.create("test").start2 { e, _ -> error = e }
+        // the queue thread is held while a posted action is removed again
+        val removed = TaskAction { _, _ -> done.add(3) }
+        queue.sleep(200).postImmediate(removed).removeTask(removed)
         queue.postImmediate { _, _ -> done.add(1) }
         queue.post { _, _ -> done.add(2) }
         queue.postImmediate { _, _ -> throw IllegalStateException("boom") }

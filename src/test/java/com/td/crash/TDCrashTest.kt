@@ -1,10 +1,13 @@
 package com.td.crash
 
+import android.os.Bundle
+import android.os.PersistableBundle
 import com.td.TestServer
 import com.td.core.track.TrackSender
 import com.td.crash.config.CoreConfigurationBuilder
 import com.td.crash.file.CrashFileStore
 import com.td.crash.scheduler.SchedulerStarter
+import com.td.crash.util.toPersistableBundle
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +44,14 @@ class TDCrashTest {
         val sent = ts.posts("/sdk/crash/report").single()
         assertEquals(report.getString("STACK_TRACE"), sent.getString("STACK_TRACE"))
         assertEquals("1", sent.getJSONObject("CUSTOM_DATA").getString("app_id"))
+    }
+
+    @Test
+    fun nestedPersistableBundleKeepsItsKey() {
+        val nested = PersistableBundle().apply { putInt("a", 1) }
+        val bundle = Bundle().apply { putParcelable("nested", nested); putInt("a", 2) }.toPersistableBundle()
+        assertEquals(2, bundle.getInt("a"))
+        assertEquals(1, bundle.getPersistableBundle("nested")!!.getInt("a"))
     }
 
     @Test

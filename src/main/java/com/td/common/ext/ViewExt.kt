@@ -83,7 +83,7 @@ fun View.isLargeEnough(
     // A view rotated by any angle that is not a multiple of 180 has its width counted against the
     // other screen edge.
     val isLandscape =
-        (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) xor (rotation % 180 > 0f)
+        (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) xor (rotation % 180 != 0f)
     val displayMetrics = resources.displayMetrics
     val smallestDisplaySize =
         displayMetrics.widthPixels.coerceAtMost(displayMetrics.heightPixels)

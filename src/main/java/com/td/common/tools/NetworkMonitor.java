@@ -57,8 +57,8 @@ public class NetworkMonitor {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       final ConnectivityManager connectivityManager = (ConnectivityManager) context
               .getSystemService(Context.CONNECTIVITY_SERVICE);
-      // Reusing the existing callback keeps a second register call from creating another listener
-      // object.
+      // A callback that is still registered stays as it is, since registering it again throws.
+      if (networkCallback != null) return;
       if (networkCallback == null) {
         networkCallback = new ConnectivityManager.NetworkCallback() {
           @Override

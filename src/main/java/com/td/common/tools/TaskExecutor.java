@@ -64,9 +64,10 @@ public class TaskExecutor {
 
   public static void execute(Runnable runnable) {
     ThreadPoolExecutor executor = threadPool;
-    // A full queue or a shut-down pool drops the task with only a log entry, instead of letting
-    // the executor reject it.
-    if (executor.getQueue().size() == 128 || executor.isShutdown()) {
+    // A full queue with every thread up to the maximum busy, or a shut-down pool, drops the task
+    // with only a log entry, instead of letting the executor reject it.
+    if ((executor.getQueue().remainingCapacity() == 0 && executor.getPoolSize() >= maxPoolSize)
+        || executor.isShutdown()) {
       Log.e(tag, "线程池爆满警告，请查看是否开启了过多的耗时线程");
       return;
     }

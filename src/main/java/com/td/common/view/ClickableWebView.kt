@@ -32,8 +32,8 @@ class ClickableWebView : WebView {
     private fun configureWebView() {
         val settings = settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP resources; the setting only exists from Lollipop on.
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Keeps HTTPS pages from loading HTTP resources; the setting only exists from Lollipop on.
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings.javaScriptEnabled = true
         settings.databaseEnabled = true

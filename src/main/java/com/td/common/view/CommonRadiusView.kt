@@ -38,10 +38,10 @@ open class CommonRadiusView(private val radius: Int, context: Context) :
     }
 
     override fun onDraw(canvas: Canvas) {
-        // The clip path is built once from the size at first draw; later size changes keep the old
-        // rounded rectangle.
-        if (bounds == null) {
+        // The clip path is built from the size at first draw and rebuilt when the size changes.
+        if (bounds?.width() != width.toFloat() || bounds?.height() != height.toFloat()) {
             val theBounds = createBounds(width, height)
+            clipPath.reset()
             clipPath.addRoundRect(
                 theBounds,
                 radius.toFloat(),

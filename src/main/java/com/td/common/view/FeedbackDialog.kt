@@ -60,6 +60,7 @@ class FeedbackDialog {
     }
 
     fun show(activity: Activity, submitCallback:(Int)-> Unit) {
+        dismiss()
         val inflater = LayoutInflater.from(activity)
         val rootView = inflater.inflate(R.layout.td_dialog_feedback, activity.window.decorView as ViewGroup, false)
         bindItemView(rootView, R.id.td_item_feedback_not_playing)

@@ -26,9 +26,8 @@ class TDFeedbackItemView : FrameLayout {
     }
 
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
-        // Views created without attributes skip inflation, leaving ivItemCheck unset; setChecked
-        // then throws UninitializedPropertyAccessException.
-        attrs?.let { attributeSet ->
+        // Views created without attributes are inflated too, with the attributes' defaults.
+        attrs.let { attributeSet ->
             val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.TDFeedbackItemView)
             val itemName = typedArray.getString(R.styleable.TDFeedbackItemView_td_item_name)
             checked = typedArray.getBoolean(R.styleable.TDFeedbackItemView_td_item_checked, false)

@@ -14,6 +14,7 @@ import com.td.core.http.JsonResponseCallback
 import com.td.core.http.TDHttpHelper
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 object SettingManager {
 
@@ -27,20 +28,19 @@ object SettingManager {
      */
     class SettingInitRequestCallback(private val loaderCallback: SettingInitCallback) : JsonResponseCallback() {
         override fun onRequestSucceed(what: Int, data: String) {
-            try {
-                // This catch never sees errors from saveStrategies, which runs later on
-                // TaskExecutor; a parse failure there skips onSettingInitSuccess and the timeout
-                // then reports failure.
-                TaskExecutor.execute {
+            // The catch runs on TaskExecutor with saveStrategies, so a parse failure there is
+            // reported as a failure at once.
+            TaskExecutor.execute {
+                try {
                     saveStrategies(data)
                     // Clearing here also removes any other message on this handler, including
                     // timeouts of concurrent init calls.
                     mainHandler.removeCallbacksAndMessages(null)
                     loaderCallback.onSettingInitSuccess()
+                } catch (e: JSONException) {
+                    mainHandler.removeCallbacksAndMessages(null)
+                    loaderCallback.onSettingInitFail()
                 }
-            } catch (e: JSONException) {
-                mainHandler.removeCallbacksAndMessages(null)
-                loaderCallback.onSettingInitFail()
             }
         }
 
@@ -70,7 +70,7 @@ object SettingManager {
 
     private const val CACHE_TIMEOUT_MS = 8000L
     // 策略缓存 (只用unitId注册)
-    private val cache = HashMap<String, StrategyBean>()
+    private val cache = ConcurrentHashMap<String, StrategyBean>()
 
     /**
      * Valid only when the stored end time is still in the future and the "init" strategy exists in
@@ -119,7 +119,7 @@ object SettingManager {
             }
         }
         // 记录缓存的有效时间（configEffectiveDuration 单位为分钟）
-        val expire = System.currentTimeMillis() + totalJson.optInt("configEffectiveDuration") * 1000 * 60
+        val expire = System.currentTimeMillis() + totalJson.optInt("configEffectiveDuration") * 1000L * 60
         SharedPrefsHelper.put(
             AppContextHolder.getApplication(),
             "td_sp",

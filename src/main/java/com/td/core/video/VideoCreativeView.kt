@@ -239,8 +239,9 @@ class VideoCreativeView(
         pause(isUser = false)
     }
 
+    // A video that never started, such as one without autoplay, is left for the user to start.
     private fun resumeIfNotPausedByUser() {
-        if (!pausedByUser) {
+        if (!pausedByUser && impressionSent) {
             resume()
         }
     }

@@ -61,7 +61,7 @@ private fun putValue(persistableBundle: PersistableBundle, key: String, value: A
         }
         is Boolean -> persistableBundle.putBoolean(key, value)
         is BooleanArray -> persistableBundle.putBooleanArray(key, value)
-        is PersistableBundle -> persistableBundle.putAll(value)
+        is PersistableBundle -> persistableBundle.putPersistableBundle(key, value)
         else -> throw IllegalArgumentException(
             "Objects of type ${value::class.java.simpleName} can not be put into a PersistableBundle"
         )

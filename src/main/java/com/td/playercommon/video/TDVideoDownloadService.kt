@@ -62,26 +62,11 @@ class TDVideoDownloadService : DownloadService() {
                         context, TDVideoDownloadService::class.java, download)
                 } catch (e: Exception) {
                     LogUtil.d("catch an exception, try to clear listener")
-                    // On failure only this caller's callback is removed; the list stays while
-                    // other callers still wait on the same URI, and the entry is dropped once the
-                    // list is empty.
-                    if (getDownloadListeners().containsKey(uri)) {
-                        LogUtil.d("catch an exception, found a listener list")
-                        getDownloadListeners()[uri]?.let {
-                            LogUtil.d("catch an exception, remove current listener")
-                            it.remove(listener)
-                            if (it.isEmpty()) {
-                                LogUtil.d("catch an exception, list is empty, remove the list")
-                                getDownloadListeners().remove(uri)
-                            }
-                        } ?: LogUtil.d("catch an exception, list is null, remove the list").run {
-                            getDownloadListeners().remove(uri)
-                        }
-                    }
-                    // The listener is notified after it has been removed from the map, so a retry
-                    // from inside onDownloadFailed starts a fresh download instead of joining the
-                    // failed one.
-                    listener.onDownloadFailed(e)
+                    // The one download serves every caller waiting on the URI, so the entry is
+                    // dropped and each of them is failed. They are notified after the removal, so
+                    // a retry from inside onDownloadFailed starts a fresh download instead of
+                    // joining the failed one.
+                    (getDownloadListeners().remove(uri) ?: listOf(listener)).forEach { it.onDownloadFailed(e) }
                     e.printStackTrace()
                 }
             }
@@ -89,22 +74,10 @@ class TDVideoDownloadService : DownloadService() {
             override fun onPrepareError(helper: d?, e: IOException?) {
                 e?.printStackTrace()
                 LogUtil.d("catch an exception, try to clear listener")
-                if (getDownloadListeners().containsKey(uri)) {
-                    LogUtil.d("catch an exception, found a listener list")
-                    getDownloadListeners()[uri]?.let {
-                        LogUtil.d("catch an exception, remove current listener")
-                        it.remove(listener)
-                        if (it.isEmpty()) {
-                            LogUtil.d("catch an exception, list is empty, remove the list")
-                            getDownloadListeners().remove(uri)
-                        }
-                    } ?: LogUtil.d("catch an exception, list is null, remove the list").run {
-                        getDownloadListeners().remove(uri)
-                    }
-                }
                 // A null IOException is replaced with a RuntimeException so that callers always
-                // receive a non-null Throwable.
-                listener.onDownloadFailed(e ?: RuntimeException("Unknown error during preparation"))
+                // receive a non-null Throwable. Every caller waiting on the URI is failed, as above.
+                val error = e ?: RuntimeException("Unknown error during preparation")
+                (getDownloadListeners().remove(uri) ?: listOf(listener)).forEach { it.onDownloadFailed(error) }
             }
         }
     }

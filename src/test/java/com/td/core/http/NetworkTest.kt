@@ -8,6 +8,7 @@ import com.td.TestServer.Companion.waitUntil
 import com.td.common.nohttp.rest.Response
 import com.td.common.utils.RsaDecryptor
 import com.td.common.view.FeedbackDialog
+import com.td.common.view.TDFeedbackItemView
 import com.td.core.TDError
 import com.td.core.cache.entity.TDInterstitialBean
 import com.td.core.setting.SettingManager
@@ -101,9 +102,13 @@ class NetworkTest {
         assertNull(ts.initSdk())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bean = TDInterstitialBean().apply { parseFromJson("unit1", BID) }
-        FeedbackDialog().showFeedback(activity, bean)
+        // a second show on the same dialog replaces the first overlay
+        FeedbackDialog().apply { showFeedback(activity, bean); showFeedback(activity, bean) }
         activity.findViewById<View>(R.id.td_item_feedback_misleading).performClick()
         activity.findViewById<View>(R.id.td_btn_feedback_submit).performClick()
+        assertNull(activity.findViewById(R.id.td_btn_feedback_submit))
+        // an item built in code has its views too
+        assertTrue(TDFeedbackItemView(activity).apply { setChecked(true) }.getIsChecked())
         waitUntil { ts.posts("/sdk/feedBack/report").isNotEmpty() }
         val post = ts.posts("/sdk/feedBack/report").single()
         assertTrue(post.getBoolean("misleading"))

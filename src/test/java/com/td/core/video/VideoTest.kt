@@ -14,6 +14,8 @@ import com.td.out.TDRewardVideo
 import com.td.out.TDRewardVideoConfig
 import com.td.out.TDRewardVideoLoadListener
 import com.td.out.VideoListener
+import com.td.playercommon.exoplayer2.offline.k
+import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 import org.json.JSONObject
 import org.junit.After
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.time.Duration
 
@@ -125,6 +128,36 @@ class VideoTest {
         view.setupEndCard { VideoComponentFactory.create(it, {}, {}).also { card -> endCard = card } }
         view.release()
         assertFalse(endCard!!.isAttached)
+    }
+
+    @Test
+    fun withoutAutoplayRegainingFocusLeavesTheVideoUnstarted() {
+        ts.file("video.mp4", MP4).start()
+        val vast = parse(VAST)!!
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true)
+        val view = VideoCreativeView(
+            activity.get(), VideoCreativeView.Options(TDRewardVideoBean(), vast, vast.linear!!, true, true, true, false),
+            object : VideoEventListener {})
+        activity.get().setContentView(view)
+        activity.windowFocusChanged(false).windowFocusChanged(true)
+        assertTrue(view.isVideoPaused())
+        view.release()
+    }
+
+    @Test
+    fun failedPreparationFailsEveryCallerOfTheUri() {
+        val app = RuntimeEnvironment.getApplication()
+        val uri = Uri.parse("http://cdn.example/unprepared.mp4")
+        val failed = mutableListOf<Int>()
+        val callers = (1..2).map { n ->
+            object : TDVideoDownloadService.DownloadCallback {
+                override fun onDownloadSuccess() {}
+                override fun onDownloadFailed(e: Throwable) { failed += n }
+            }.also { TDVideoDownloadService.download(app, uri, it) }
+        }
+        TDVideoDownloadService.Companion.PrepareCallback(k(uri), uri, app, callers[0]).onPrepareError(null, IOException("gone"))
+        assertEquals(listOf(1, 2), failed)
+        assertNull(TDVideoDownloadService.getDownloadListeners()[uri])
     }
 
     private fun parse(xml: String): VastAd? {

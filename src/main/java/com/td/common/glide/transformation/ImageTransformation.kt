@@ -28,7 +28,7 @@ class ImageTransformation @JvmOverloads constructor(
 
     override fun updateDiskCacheKey(digest: MessageDigest) {
         // The key changes with radius or sampling, matching what equals compares.
-        digest.update("$cacheKeyPrefix$radius$sampling".toByteArray(Key.CHARSET))
+        digest.update("$cacheKeyPrefix$radius,$sampling".toByteArray(Key.CHARSET))
     }
 
     override fun hashCode(): Int {

@@ -1,6 +1,7 @@
 package com.td.common.tools.queue;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -57,12 +58,13 @@ public class QueueTask implements Runnable {
 
   protected void schedule(Handler handler) {
     if (handler != null) {
+      // The action is the token, so removeTask can find the posted task by its action.
       if (type == TYPE_POST) {
-        handler.post(this);
+        handler.postAtTime(this, action, SystemClock.uptimeMillis());
       } else if (type == TYPE_POST_AT_TIME) {
-        handler.postAtTime(this, time);
+        handler.postAtTime(this, action, time);
       } else if (type == TYPE_POST_DELAYED) {
-        handler.postDelayed(this, time);
+        handler.postAtTime(this, action, SystemClock.uptimeMillis() + time);
       }
     }
   }

@@ -61,8 +61,6 @@ public class TaskQueue {
 
     if (isStarted()) return this;
 
-    started = true;
-
     if (thread == null) {
       thread = new HandlerThread(name, priority);
     }
@@ -72,6 +70,9 @@ public class TaskQueue {
       thread.start();
     }
     workerHandler = new Handler(thread.getLooper());
+    // Set once the handler exists, so a post from another thread never sees a started queue
+    // without one.
+    started = true;
 
     // 处理启动之前已经添加的任务
     for (QueueTask task : tasks) {
@@ -119,7 +120,7 @@ public class TaskQueue {
       // Read into a local because quit may null the field from another thread.
       Handler handler = workerHandler;
       if (null != handler) {
-        handler.post(task);
+        task.schedule(handler);
       }
     }
     return this;
@@ -140,7 +141,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.post(task);
+        task.schedule(handler);
       }
     }
     return this;
@@ -160,7 +161,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.postAtTime(task, uptimeMillis);
+        task.schedule(handler);
       }
     }
     return this;
@@ -180,7 +181,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.postAtTime(task, uptimeMillis);
+        task.schedule(handler);
       }
     }
     return this;
@@ -200,7 +201,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.postDelayed(task, delayMillis);
+        task.schedule(handler);
       }
     }
     return this;
@@ -220,7 +221,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.postDelayed(task, delayMillis);
+        task.schedule(handler);
       }
     }
     return this;
@@ -228,8 +229,8 @@ public class TaskQueue {
 
   public void removeTask(TaskAction action) {
     if (action != null) {
-      // Tasks compare equal by action alone, so this matches any pending task holding the same
-      // action regardless of type or time.
+      // Tasks compare equal by action alone, and are posted with their action as the token, so
+      // this matches any pending task holding the same action regardless of type or time.
       QueueTask task = new QueueTask(this, action);
       if (!started) {
         tasks.remove(task);
@@ -238,7 +239,7 @@ public class TaskQueue {
 
       Handler handler = workerHandler;
       if (handler != null) {
-        handler.removeCallbacks(task);
+        handler.removeCallbacksAndMessages(action);
       }
     }
   }

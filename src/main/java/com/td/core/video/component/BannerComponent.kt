@@ -25,6 +25,7 @@ class BannerComponent(
     private var slideAnimator: Animator? = null
     private var shakeAnimator: Animator? = null
     private lateinit var binding: TdVideoBannerViewBinding
+    private val shakeRunnable = ShakeRunnable(this)
 
     // Moves the banner down by its own height and hides it when the animation ends.
     private fun slideIn() {
@@ -101,7 +102,7 @@ class BannerComponent(
         when {
             view.isAttachedToWindow -> {
                 LogUtil.d("on video banner impressed")
-                binding.tdBtnVideoBanner.post(ShakeRunnable(this))
+                binding.tdBtnVideoBanner.post(shakeRunnable)
                 binding.tdBtnVideoBanner.postDelayed({ slideIn() }, delayMillis)
                 TrackReporter.instance.track(vastBanner.impressionUrls)
             }
@@ -129,11 +130,12 @@ class BannerComponent(
     }
 
     /**
-     * Stops the infinite shake and any running slide; callbacks already posted to the button are
-     * not removed here.
+     * Stops the infinite shake, a shake still posted to the button and any running slide; the posted
+     * slide is not removed here.
      */
     override fun onDetach() {
         super.onDetach()
+        binding.tdBtnVideoBanner.removeCallbacks(shakeRunnable)
         this.shakeAnimator?.cancel()
         this.slideAnimator?.cancel()
         binding.root.clearAnimation()
@@ -150,7 +152,7 @@ class BannerComponent(
         View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             LogUtil.d("on video banner impressed")
-            owner.binding.tdBtnVideoBanner.post(ShakeRunnable(owner))
+            owner.binding.tdBtnVideoBanner.post(owner.shakeRunnable)
             owner.binding.tdBtnVideoBanner.postDelayed({ owner.slideIn() }, owner.delayMillis)
             TrackReporter.instance.track(owner.vastBanner.impressionUrls)
             view.removeOnAttachStateChangeListener(this)

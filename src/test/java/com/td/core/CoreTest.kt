@@ -109,7 +109,7 @@ class CoreTest {
     fun taskQueueRunsActionsInOrderAndReportsErrors() {
         val done = mutableListOf<Int>()
         var error: Exception? = null
-        val queue = TaskQueue.create("test").start2 { e, _ -> error = e }
+        val queue = TaskQueue.create("test").start { e, _ -> error = e }
         // the queue thread is held while a posted action is removed again
         val removed = TaskAction { _, _ -> done.add(3) }
         queue.sleep(200).postImmediate(removed).removeTask(removed)

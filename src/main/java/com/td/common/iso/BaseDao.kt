@@ -10,7 +10,7 @@ import com.td.common.iso.manager.WhereClauseBuilder
  * supplies the values (its enclosing method), in parameter order; conditions give one comparator
  * per column ("=" when null).
  */
-abstract class BaseDao(private val db: Database2) {
+abstract class BaseDao(private val db: IsoDatabase) {
     private val whereBuilder = WhereClauseBuilder(db)
 
     private fun database() = db.getTableInfo().getConnector().getDatabase()

@@ -7,9 +7,9 @@ interface DatabaseOperations {
     fun getDatabaseName(): String
     fun getConnector(): DatabaseConnector
     fun getVersion(): Int
-    fun onCreate2(sqliteDatabase: SQLiteDatabase?)
-    fun onUpgrade2(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
-    fun onDowngrade2(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
+    fun onCreate(sqliteDatabase: SQLiteDatabase?)
+    fun onUpgrade(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
+    fun onDowngrade(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
     fun createTables()
     fun dropTables()
     fun getColumns(tableName: String): List<ColumnDefinition>

@@ -14,7 +14,7 @@ import com.td.common.iso.manager.getAllFields
 import com.td.common.iso.manager.sqlTypeOf
 import com.td.common.utils.LogUtil
 
-class EntityDatabase(context: Context, private val helper: Database2) : DatabaseOperations {
+class EntityDatabase(context: Context, private val helper: IsoDatabase) : DatabaseOperations {
     private val tableColumns = mutableMapOf<String, MutableList<ColumnDefinition>>()
 
     private val openHelper: OpenHelper
@@ -27,7 +27,7 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
     private lateinit var sqliteDatabase: SQLiteDatabase
 
     /**
-     * Entities must be scanned before the helper opens the connection. onCreate2 and onUpgrade2
+     * Entities must be scanned before the helper opens the connection. onCreate and onUpgrade
      * run createTables from inside open() and read tableColumns.
      */
     init {
@@ -111,12 +111,12 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
         return annotation?.version ?: 1
     }
 
-    override fun onCreate2(sqliteDatabase: SQLiteDatabase?) {
+    override fun onCreate(sqliteDatabase: SQLiteDatabase?) {
         this.sqliteDatabase = sqliteDatabase!!
         createTables()
     }
 
-    override fun onUpgrade2(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         this.sqliteDatabase = sqliteDatabase!!
         // Any version change drops every known table and recreates it, so all stored rows are
         // lost. No migration is attempted.
@@ -124,7 +124,7 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
         createTables()
     }
 
-    override fun onDowngrade2(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onDowngrade(sqliteDatabase: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         this.sqliteDatabase = sqliteDatabase!!
         dropTables()
         createTables()
@@ -201,15 +201,15 @@ class EntityDatabase(context: Context, private val helper: Database2) : Database
     private class OpenHelper(val proxy: EntityDatabase, context: Context, name: String, version: Int) : SQLiteOpenHelper(context, name, null, version) {
 
         override fun onCreate(db: SQLiteDatabase?) {
-            proxy.onCreate2(db)
+            proxy.onCreate(db)
         }
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onUpgrade2(db, oldVersion, newVersion)
+            proxy.onUpgrade(db, oldVersion, newVersion)
         }
 
         override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onDowngrade2(db, oldVersion, newVersion)
+            proxy.onDowngrade(db, oldVersion, newVersion)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 object Iso {
     class DatabaseBuilder(private val context: Context) {
-        fun <T : Database2> build(clazz: Class<T>): T {
+        fun <T : IsoDatabase> build(clazz: Class<T>): T {
             val ctor = clazz.getDeclaredConstructor()
             ctor.isAccessible = true
             val database = ctor.newInstance()

@@ -1,6 +1,6 @@
 package com.td.core.cache
 
-import com.td.common.iso.Database2
+import com.td.common.iso.IsoDatabase
 import com.td.common.iso.Iso.DatabaseBuilder
 import com.td.common.iso.annotation.Database
 import com.td.core.cache.entity.StrategyBean
@@ -26,7 +26,7 @@ import com.td.core.context.AppContextHolder
         TDNativeBean::class
     ]
 )
-internal class CacheDatabase: Database2() {
+internal class CacheDatabase: IsoDatabase() {
     companion object {
         /**
          * Built once on first access, so AppContextHolder must already hold a context by then.

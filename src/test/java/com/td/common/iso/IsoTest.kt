@@ -91,5 +91,5 @@ class IsoTest {
     }
 
     @Database(name = "bad.db", version = 1, entities = [BadBean::class])
-    class BadDatabase : Database2()
+    class BadDatabase : IsoDatabase()
 }

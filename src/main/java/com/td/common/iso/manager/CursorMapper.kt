@@ -1,7 +1,7 @@
 package com.td.common.iso.manager
 
 import android.database.Cursor
-import com.td.common.iso.Database2
+import com.td.common.iso.IsoDatabase
 import com.td.common.iso.internal.InstanceFactory
 import com.td.common.utils.LogUtil
 
@@ -9,7 +9,7 @@ import com.td.common.utils.LogUtil
  * cursor映射，将cursor中的数据转换到java对象中。
  *
  */
-internal class CursorMapper<T>(private val db:Database2) {
+internal class CursorMapper<T>(private val db:IsoDatabase) {
 
 
     fun mapCursorToList(cursor: Cursor, clazz: Class<T>): List<T> {

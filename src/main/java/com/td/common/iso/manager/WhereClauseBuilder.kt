@@ -1,14 +1,14 @@
 package com.td.common.iso.manager
 
 import android.text.TextUtils
-import com.td.common.iso.Database2
+import com.td.common.iso.IsoDatabase
 import java.lang.reflect.Field
 
 /**
  * where语句构建工具。
  *
  */
-internal class WhereClauseBuilder(private val db: Database2) {
+internal class WhereClauseBuilder(private val db: IsoDatabase) {
 
     /**
      * 查询where条件里对应的字段属性

@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class TaskQueue {
 
   /**
-   * Recreated in start2 after quit nulls it, since a quit HandlerThread cannot be started again.
+   * Recreated in start after quit nulls it, since a quit HandlerThread cannot be started again.
    */
   private volatile HandlerThread thread;
   private volatile boolean started = false;
@@ -56,7 +56,7 @@ public class TaskQueue {
    * The listener is replaced even when the queue is already running; only the start steps are
    * skipped.
    */
-  public synchronized TaskQueue start2(QueueErrorListener listener) {
+  public synchronized TaskQueue start(QueueErrorListener listener) {
     this.listener = listener;
 
     if (isStarted()) return this;
@@ -86,7 +86,7 @@ public class TaskQueue {
    * 以空监听启动队列，已启动时不做处理
    */
   public TaskQueue restart() {
-    return start2(null);
+    return start(null);
   }
 
   /**

@@ -1,11 +1,11 @@
 package com.td.core.base.load
 
 import com.td.common.iso.BaseDao
-import com.td.common.iso.Database2
+import com.td.common.iso.IsoDatabase
 import com.td.core.base.bean.BaseAdBean
 
 abstract class LoadDao<Bean : BaseAdBean>(
-    db: Database2
+    db: IsoDatabase
 ) : BaseDao(db) {
     /**
      * Looks a bean up by unitId alone, while the other lookups and saveBean use the two abKeys.

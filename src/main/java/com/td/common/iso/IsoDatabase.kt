@@ -3,7 +3,7 @@ package com.td.common.iso
 /**
  * Base of a database class annotated with @Database; Iso.DatabaseBuilder attaches its tables.
  */
-abstract class Database2 {
+abstract class IsoDatabase {
     private lateinit var operations: DatabaseOperations
 
     fun getTableInfo(): DatabaseOperations = operations

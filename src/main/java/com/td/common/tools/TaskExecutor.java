@@ -63,15 +63,14 @@ public class TaskExecutor {
   }
 
   public static void execute(Runnable runnable) {
-    ThreadPoolExecutor executor = threadPool;
     // A full queue with every thread up to the maximum busy, or a shut-down pool, drops the task
     // with only a log entry, instead of letting the executor reject it.
-    if ((executor.getQueue().remainingCapacity() == 0 && executor.getPoolSize() >= maxPoolSize)
-        || executor.isShutdown()) {
+    if ((threadPool.getQueue().remainingCapacity() == 0 && threadPool.getPoolSize() >= maxPoolSize)
+        || threadPool.isShutdown()) {
       Log.e(tag, "线程池爆满警告，请查看是否开启了过多的耗时线程");
       return;
     }
-    executor.execute(runnable);
+    threadPool.execute(runnable);
   }
 
   /**

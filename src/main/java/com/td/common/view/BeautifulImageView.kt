@@ -17,9 +17,9 @@ import com.td.common.glide.transformation.ImageTransformation
 class BeautifulImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    int: Int = 0
+    defStyleAttr: Int = 0
 ) :
-    FrameLayout(context, attrs, int) {
+    FrameLayout(context, attrs, defStyleAttr) {
 
     private lateinit var backgroundIv: ImageView
     private lateinit var targetIv: ImageView

@@ -23,14 +23,13 @@ class ClickableWebView : WebView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context, attrs: AttributeSet?, int: Int) : super(context, attrs, int)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     init {
         configureWebView()
     }
 
     private fun configureWebView() {
-        val settings = settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Keeps HTTPS pages from loading HTTP resources; the setting only exists from Lollipop on.
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW

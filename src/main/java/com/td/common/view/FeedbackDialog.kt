@@ -78,9 +78,9 @@ class FeedbackDialog {
             onPrivacyClick(rootView, it)
         }
         dialogView = rootView
-        // The -1 values are MATCH_PARENT, so the overlay covers the whole window and the container
-        // can catch outside taps.
-        activity.addContentView(rootView, ViewGroup.LayoutParams(-1, -1))
+        // MATCH_PARENT both ways, so the overlay covers the whole window and the container can
+        // catch outside taps.
+        activity.addContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun dismiss() {

@@ -19,13 +19,13 @@ import com.td.out.TDBannerConfig
 import com.td.pack.R
 
 @SuppressLint("ViewConstructor")
-internal class TDBannerView2(
+internal class TDHtmlBannerView(
     context: Context,
     private val bannerAd: BannerAdImpl,
 ) : CommonRadiusView(DimensionUtil.dpToPx(context, 2f), context), TDEmptyView.VisibilityListener {
 
     private val emptyView: TDEmptyView = TDEmptyView(this, context).apply {
-        setVisibilityListener(this@TDBannerView2)
+        setVisibilityListener(this@TDHtmlBannerView)
     }
 
     private var webView: WebView? = null

@@ -43,10 +43,10 @@ class TDInterstitialImageActivity : LockOrientationActivity() {
 
         private fun onFeedbackClicked(
             activity: TDInterstitialImageActivity,
-            it: TDInterstitialAdImpl,
+            ad: TDInterstitialAdImpl,
             v: View?
         ) {
-            activity.openFeedback(it)
+            activity.openFeedback(ad)
         }
 
         private fun onCloseClicked(activity: TDInterstitialImageActivity, view: View?) {
@@ -59,36 +59,36 @@ class TDInterstitialImageActivity : LockOrientationActivity() {
         unitId = intent?.extras?.getString("unit_id", "") ?: ""
         // Kept in an instance field because onDestroy clears the static one.
         interstitialAdImpl = staticInterstitialAdImpl
-        val it = interstitialAdImpl
-        if (it == null) {
+        val ad = interstitialAdImpl
+        if (ad == null) {
             finish()
             return
         }
         setContentView(R.layout.td_activity_inter_img)
-        setupViews(it)
+        setupViews(ad)
 
     }
 
-    private fun setupViews(it: TDInterstitialAdImpl) {
+    private fun setupViews(ad: TDInterstitialAdImpl) {
         containerView = findViewById(R.id.td_container_inter_img)
         buttonContainer = findViewById(R.id.td_container_inter_img_buttons)//keep in top
         skipTextView = findViewById(R.id.td_tv_inter_img_skip)
         feedbackBtn = findViewById(R.id.td_btn_inter_img_feedback)
-        feedbackBtn.setOnClickListener { v -> onFeedbackClicked(this, it, v) }
+        feedbackBtn.setOnClickListener { v -> onFeedbackClicked(this, ad, v) }
         closeBtn = findViewById(R.id.td_btn_inter_img_close)
         closeBtn.setOnClickListener { onCloseClicked(this, it) }
         //setup webView
         val webView = ClickableWebView(this)
         webView.setClickCallback {
-            it.adEventListener().onAdClicked()
+            ad.adEventListener().onAdClicked()
         }
         containerView.addView(webView)
         //keep buttonContainer in top
         containerView.bringChildToFront(buttonContainer)
         val targetSize = SizeCalculator.computeTargetSize(
             webView.context,
-            it.adData().creativeWidth,
-            it.adData().creativeHeight
+            ad.adData().creativeWidth,
+            ad.adData().creativeHeight
         )
         LogUtil.d("${targetSize.width} ${targetSize.height} ${DimensionUtil.pxToDp(webView.context,
             targetSize.width)} ${DimensionUtil.pxToDp(webView.context, targetSize.height)}")
@@ -100,27 +100,27 @@ class TDInterstitialImageActivity : LockOrientationActivity() {
             FrameLayout.LayoutParams(targetSize.width, targetSize.height).apply {
             gravity = Gravity.CENTER
         }
-        webView.loadDataWithBaseURL(null, it.adData().adm, "text/html", "utf-8", null)
+        webView.loadDataWithBaseURL(null, ad.adData().adm, "text/html", "utf-8", null)
         this.webView = webView
         //startCountDown
         countDownTimer.start()
 
         // Reported once loading has started. loadDataWithBaseURL does not wait for the page to
         // render.
-        it.adEventListener().onAdShowed()
+        ad.adEventListener().onAdShowed()
     }
 
-    private fun openFeedback(it: TDInterstitialAdImpl) {
-        FeedbackDialog().showFeedback(this, it.adData())
+    private fun openFeedback(ad: TDInterstitialAdImpl) {
+        FeedbackDialog().showFeedback(this, ad.adData())
     }
 
     private fun releaseWebView() {
         webView?.loadUrl("about:blank")
         // WebView.destroy expects the view to be detached from the hierarchy first.
-        val p = webView
-        val pp = p?.parent
-        if (p != null && pp != null) {
-            (pp as ViewGroup).removeView(p)
+        val view = webView
+        val viewParent = view?.parent
+        if (view != null && viewParent != null) {
+            (viewParent as ViewGroup).removeView(view)
         }
         webView?.stopLoading()
         webView?.settings?.javaScriptEnabled = false

@@ -72,7 +72,7 @@ class ExampleActivity : Activity() {
 
     private fun loadBanner() {
         val bannerView = TDBannerAdView(this, "banner", TDBannerConfig())
-        content.addView(bannerView, LinearLayout.LayoutParams(-1, -2))
+        content.addView(bannerView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         bannerView.setListener(object : TDBannerAdListener {
             override fun onAdLoaded(ad: TDBanner) = log("banner", "loaded")
             override fun onError(error: TDError) = log("banner", "error $error")

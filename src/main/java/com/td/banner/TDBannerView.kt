@@ -99,7 +99,7 @@ class TDBannerView internal constructor(
         val newCreative = createCreative(adBean)
         if (newCreative != null) {
             newCreative.render(adBean)
-            addView(newCreative.view, ViewGroup.LayoutParams(-1, -1))
+            addView(newCreative.view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         this.creative = newCreative
     }

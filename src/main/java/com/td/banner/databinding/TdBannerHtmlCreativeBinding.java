@@ -95,7 +95,7 @@ public final class TdBannerHtmlCreativeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TdBannerHtmlCreativeBinding((View) rootView, tdAdLogo, tdAdLogoContainer,
+      return new TdBannerHtmlCreativeBinding(rootView, tdAdLogo, tdAdLogoContainer,
           tdBtnClose, tdWebView);
     }
     // Turns the numeric id into its resource name so the exception says which view the layout

@@ -72,14 +72,13 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
                 )
                 // The overlays start hidden in effect: the listener proxy shows them on start and
                 // hides them on end, leaving the replay end card visible.
-                val creativeView = VideoCreativeView(context, options, VideoListenerProxy(listenerProxy)).apply {
+                VideoCreativeView(context, options, VideoListenerProxy(listenerProxy)).apply {
                     addOverlays(
                         PauseControlOverlay(),
                         MuteToggleOverlay(Gravity.TOP or Gravity.END),
                     )
                     setupEndCard { ReplayEndCard() }
                 }
-                creativeView
             } else {
                 // A video creative without VAST data shows nothing; the media view stays empty
                 // rather than falling back to an image.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.TextureView;
 
-import com.td.playercommon.exoplayer2.source.u;
+import com.td.playercommon.exoplayer2.source.MediaSource;
 import com.td.playercommon.exoplayer2.video.VideoListener;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public final class SimpleExoPlayer implements Player {
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<VideoListener> videoListeners = new CopyOnWriteArrayList<>();
     private final Runnable tick = this::tick;
-    private u source;
+    private MediaSource source;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
     private float volume = 1f;
@@ -53,7 +53,7 @@ public final class SimpleExoPlayer implements Player {
     }
 
     /** Reads the media on a worker thread, then reports its size and READY on the main thread. */
-    public void prepare(u mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         source = mediaSource;
         update(playWhenReady, STATE_BUFFERING);
         new Thread(() -> {

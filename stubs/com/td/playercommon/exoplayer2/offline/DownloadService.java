@@ -6,25 +6,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.td.playercommon.exoplayer2.scheduler.c;
+import com.td.playercommon.exoplayer2.scheduler.Scheduler;
 
 public abstract class DownloadService extends Service {
     private static final String KEY_ACTION = "download_action";
-    private e downloadManager;
+    private DownloadManager downloadManager;
 
-    protected abstract e a();
+    protected abstract DownloadManager getDownloadManager();
 
-    protected abstract c c();
+    protected abstract Scheduler getScheduler();
 
     /** Starts the service with the action to run. */
-    public static void b(Context context, Class<? extends DownloadService> clazz, j action) {
+    public static void startWithAction(Context context, Class<? extends DownloadService> clazz, ProgressiveDownloadAction action) {
         context.startService(new Intent(context, clazz).putExtra(KEY_ACTION, action.toByteArray()));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        downloadManager = a();
+        downloadManager = getDownloadManager();
     }
 
     @Override

@@ -166,7 +166,7 @@ class VideoCreativeView(
             eventManager.onVideoError(this, "The media url is null or blank.")
         } else {
             // play video
-            val mediaSource = VideoDownloadHelper.createMediaSource2(context, Uri.parse(mediaUrl))
+            val mediaSource = VideoDownloadHelper.createMediaSource(context, Uri.parse(mediaUrl))
             player.volume = if (options.initialMuted) 0f else 1f
             player.prepare(mediaSource)
             // Autoplay waits until the view is both attached and focused; otherwise a one-shot

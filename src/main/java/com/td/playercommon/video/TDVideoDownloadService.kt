@@ -5,12 +5,12 @@ import android.net.Uri
 
 import com.td.common.utils.LogUtil
 import com.td.playercommon.exoplayer2.offline.DownloadService
-import com.td.playercommon.exoplayer2.offline.d
-import com.td.playercommon.exoplayer2.offline.e
-import com.td.playercommon.exoplayer2.offline.j
-import com.td.playercommon.exoplayer2.offline.k
-import com.td.playercommon.exoplayer2.scheduler.c
-import com.td.playercommon.exoplayer2.util.f0
+import com.td.playercommon.exoplayer2.offline.DownloadHelper
+import com.td.playercommon.exoplayer2.offline.DownloadManager
+import com.td.playercommon.exoplayer2.offline.ProgressiveDownloadAction
+import com.td.playercommon.exoplayer2.offline.ProgressiveDownloadHelper
+import com.td.playercommon.exoplayer2.scheduler.Scheduler
+import com.td.playercommon.exoplayer2.util.Util
 
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -37,9 +37,9 @@ class TDVideoDownloadService : DownloadService() {
             }
         }
 
-        private fun startDownload(context: Context, uri: Uri, downloadListener: DownloadCallback): k {
-            val helper = k(uri)
-            helper.a(PrepareCallback(helper, uri, context, downloadListener))
+        private fun startDownload(context: Context, uri: Uri, downloadListener: DownloadCallback): ProgressiveDownloadHelper {
+            val helper = ProgressiveDownloadHelper(uri)
+            helper.prepare(PrepareCallback(helper, uri, context, downloadListener))
             return helper
         }
 
@@ -48,17 +48,17 @@ class TDVideoDownloadService : DownloadService() {
          * to exactly the callback that started it.
          */
         class PrepareCallback(
-            private val helper: k,
+            private val helper: ProgressiveDownloadHelper,
             private val uri: Uri,
             private val context: Context,
-            private val listener: DownloadCallback) : d.b {
+            private val listener: DownloadCallback) : DownloadHelper.Callback {
 
-            override fun onPrepared(helper: d?) {
+            override fun onPrepared(helper: DownloadHelper?) {
                 LogUtil.d("on prepare")
                 try {
                     val download =
-                        this.helper.a(f0.e(uri.toString()), emptyList())
-                    DownloadService.b(
+                        this.helper.getDownloadAction(Util.getUtf8Bytes(uri.toString()), emptyList())
+                    DownloadService.startWithAction(
                         context, TDVideoDownloadService::class.java, download)
                 } catch (e: Exception) {
                     LogUtil.d("catch an exception, try to clear listener")
@@ -71,7 +71,7 @@ class TDVideoDownloadService : DownloadService() {
                 }
             }
 
-            override fun onPrepareError(helper: d?, e: IOException?) {
+            override fun onPrepareError(helper: DownloadHelper?, e: IOException?) {
                 e?.printStackTrace()
                 LogUtil.d("catch an exception, try to clear listener")
                 // A null IOException is replaced with a RuntimeException so that callers always
@@ -82,45 +82,45 @@ class TDVideoDownloadService : DownloadService() {
         }
     }
 
-    class TaskStateListener : e.d {
-        override fun onInitialized(downloadManager: e?) {
+    class TaskStateListener : DownloadManager.Listener {
+        override fun onInitialized(downloadManager: DownloadManager?) {
             LogUtil.d("TDVideoDownloadService on initialized")
         }
 
-        override fun onTaskStateChanged(downloadManager: e?, taskState: e.f?) {
+        override fun onTaskStateChanged(downloadManager: DownloadManager?, taskState: DownloadManager.TaskState?) {
             // State codes handled here are 0 (queued), 1 (started), 2 (completed) and 4 (failed);
             // any other state is ignored.
             taskState?.run {
                 when (state) {
                     // queued
                     0 -> {
-                        LogUtil.d("TDVideoDownloadService on download task queued $taskId ${action.c}")
+                        LogUtil.d("TDVideoDownloadService on download task queued $taskId ${action.uri}")
                         // Tasks restored from the actions directory, or started elsewhere, may
                         // have no entry yet. An empty list is created here so that later requests
                         // for the URI join it instead of starting a second download.
-                        if (getDownloadListeners().containsKey(action.c) &&
-                            (getDownloadListeners()[action.c] != null)) {
+                        if (getDownloadListeners().containsKey(action.uri) &&
+                            (getDownloadListeners()[action.uri] != null)) {
                         } else {
                             LogUtil.d("TDVideoDownloadService on download task queued $taskId, create new list")
-                            getDownloadListeners().put(action.c, mutableListOf())
+                            getDownloadListeners().put(action.uri, mutableListOf())
                         }
                     }
                     // started
                     1 -> {
-                        LogUtil.d("TDVideoDownloadService on download task started $taskId ${action.c}")
-                        if (getDownloadListeners().containsKey(action.c) &&
-                            (getDownloadListeners()[action.c] != null)) {
+                        LogUtil.d("TDVideoDownloadService on download task started $taskId ${action.uri}")
+                        if (getDownloadListeners().containsKey(action.uri) &&
+                            (getDownloadListeners()[action.uri] != null)) {
                         } else {
                             LogUtil.d("TDVideoDownloadService on download task started $taskId, create new list")
-                            getDownloadListeners().put(action.c, mutableListOf())
+                            getDownloadListeners().put(action.uri, mutableListOf())
                         }
                     }
                     // completed
                     2 -> {
-                        LogUtil.d("TDVideoDownloadService on download task completed $taskId ${action.c}")
+                        LogUtil.d("TDVideoDownloadService on download task completed $taskId ${action.uri}")
                         // Removing the entry before calling back means the next request for this
                         // URI starts a new download instead of adding to a finished list.
-                        getDownloadListeners().remove(action.c)?.let {
+                        getDownloadListeners().remove(action.uri)?.let {
                             LogUtil.d("TDVideoDownloadService on download task completed $taskId, call back list")
                             it.forEach {
                                 LogUtil.d("TDVideoDownloadService on download task completed $taskId, call back")
@@ -130,9 +130,9 @@ class TDVideoDownloadService : DownloadService() {
                     }
                     // failed
                     4 -> {
-                        LogUtil.d("TDVideoDownloadService on download task failed $taskId ${action.c}")
+                        LogUtil.d("TDVideoDownloadService on download task failed $taskId ${action.uri}")
                         error.printStackTrace()
-                        getDownloadListeners().remove(action.c)?.forEach {
+                        getDownloadListeners().remove(action.uri)?.forEach {
                             it.onDownloadFailed(error)
                         }
                     }
@@ -140,7 +140,7 @@ class TDVideoDownloadService : DownloadService() {
             }
         }
 
-        override fun onIdle(downloadManager: e?) {
+        override fun onIdle(downloadManager: DownloadManager?) {
         }
     }
 
@@ -148,19 +148,19 @@ class TDVideoDownloadService : DownloadService() {
      * The manager's state listener drives every callback in downloadListeners, so it must be
      * attached before any task runs.
      */
-    private fun buildDownloadManager(): e {
-        return e(VideoCacheHolder.getCache(this),
-            VideoCacheHolder.getDownloadManager(this),
+    private fun buildDownloadManager(): DownloadManager {
+        return DownloadManager(VideoCacheHolder.getCache(this),
+            VideoCacheHolder.getCacheDataSourceFactory(this),
             VideoCacheHolder.getActionsDir(this),
-            j.i).apply {
+            ProgressiveDownloadAction.DESERIALIZER).apply {
             LogUtil.d("add listener")
-            a(TaskStateListener())
+            addListener(TaskStateListener())
         }
     }
 
-    override fun c(): c? = null
+    override fun getScheduler(): Scheduler? = null
 
-    override fun a(): e = buildDownloadManager()
+    override fun getDownloadManager(): DownloadManager = buildDownloadManager()
 
     interface DownloadCallback {
         fun onDownloadSuccess()

@@ -2,19 +2,20 @@ package com.td.playercommon.video
 
 import android.content.Context
 
-import com.td.playercommon.exoplayer2.source.q
-import com.td.playercommon.exoplayer2.upstream.cache.a
-import com.td.playercommon.exoplayer2.upstream.cache.e
-import com.td.playercommon.exoplayer2.upstream.cache.p
-import com.td.playercommon.exoplayer2.upstream.cache.r
-import com.td.playercommon.exoplayer2.upstream.s
-import com.td.playercommon.exoplayer2.util.f0
+import com.td.playercommon.exoplayer2.source.ExtractorMediaSource
+import com.td.playercommon.exoplayer2.upstream.DefaultDataSourceFactory
+import com.td.playercommon.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.td.playercommon.exoplayer2.upstream.cache.Cache
+import com.td.playercommon.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.td.playercommon.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.td.playercommon.exoplayer2.upstream.cache.SimpleCache
+import com.td.playercommon.exoplayer2.util.Util
 
 import java.io.File
 
 object VideoCacheHolder {
     /**
-     * 50 * 1024 * 1024 = 52,428,800 bytes is the limit passed to p, the policy given to the cache.
+     * 50 * 1024 * 1024 = 52,428,800 bytes is the limit passed to LeastRecentlyUsedCacheEvictor, the policy given to the cache.
      */
     private const val MAX_CACHE_BYTES = (50 * 1024 * 1024).toLong()
 
@@ -30,11 +31,11 @@ object VideoCacheHolder {
 
     private var actionsDir: File? = null
 
-    private var cache: a? = null
+    private var cache: Cache? = null
 
-    private var downloadManager: e? = null
+    private var cacheDataSourceFactory: CacheDataSourceFactory? = null
 
-    private var cacheDataSourceFactory: q.d? = null
+    private var mediaSourceFactory: ExtractorMediaSource.Factory? = null
 
     fun getPlayerDir(context: Context): File {
         // The external files directory is used when it is available; otherwise the directory falls
@@ -66,35 +67,35 @@ object VideoCacheHolder {
      * Only one cache instance should exist per directory, so the cache is created once and then
      * reused. These lazy getters are not synchronized, which means the first call must not race.
      */
-    fun getCache(context: Context): a {
+    fun getCache(context: Context): Cache {
         return cache ?: let {
-            val cache = r(getCacheDir(context), p(MAX_CACHE_BYTES))
+            val cache = SimpleCache(getCacheDir(context), LeastRecentlyUsedCacheEvictor(MAX_CACHE_BYTES))
             VideoCacheHolder.cache = cache
             cache
         }
     }
 
-    fun getDownloadManager(context: Context): e {
-        return downloadManager ?: let {
-            val manager = e(
+    fun getCacheDataSourceFactory(context: Context): CacheDataSourceFactory {
+        return cacheDataSourceFactory ?: let {
+            val factory = CacheDataSourceFactory(
                 getCache(context),
-                com.td.playercommon.exoplayer2.upstream.q(
+                DefaultDataSourceFactory(
                     context,
                     null,
-                    s(f0.c(context, "DemoPlayer"))
+                    DefaultHttpDataSourceFactory(Util.getUserAgent(context, "DemoPlayer"))
                 )
             )
-            downloadManager = manager
-            manager
+            cacheDataSourceFactory = factory
+            factory
         }
     }
 
-    fun getCacheDataSourceFactory(context: Context): q.d {
-        return cacheDataSourceFactory ?: let {
-            // The factory reuses the shared manager and cache, so playback and downloads share the
+    fun getMediaSourceFactory(context: Context): ExtractorMediaSource.Factory {
+        return mediaSourceFactory ?: let {
+            // The factory reuses the shared data source factory and cache, so playback and downloads share the
             // same stored data.
-            val factory = q.d(getDownloadManager(context))
-            cacheDataSourceFactory = factory
+            val factory = ExtractorMediaSource.Factory(getCacheDataSourceFactory(context))
+            mediaSourceFactory = factory
             factory
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.td.common.utils.LogUtil
-import com.td.playercommon.exoplayer2.source.u
+import com.td.playercommon.exoplayer2.source.MediaSource
 
 object VideoDownloadHelper {
     fun enqueueDownload(context: Context, uri: Uri, downloadListener: TDVideoDownloadService.DownloadCallback) {
@@ -15,18 +15,18 @@ object VideoDownloadHelper {
      * The media source reads through the shared cache, so bytes that have already been downloaded
      * are served without going to the network.
      */
-    fun createMediaSource2(context: Context, uri: Uri): u {
-        return VideoCacheHolder.getCacheDataSourceFactory(context).createMediaSource(uri)
+    fun createMediaSource(context: Context, uri: Uri): MediaSource {
+        return VideoCacheHolder.getMediaSourceFactory(context).createMediaSource(uri)
     }
 
     fun isCached(context: Context, uri: Uri): Boolean {
         // Logs the two values that the comparison below uses.
-        LogUtil.d(VideoCacheHolder.getCache(context).b(uri.toString()))
-        LogUtil.d(VideoCacheHolder.getCache(context).c(uri.toString(), 0, Long.MAX_VALUE))
+        LogUtil.d(VideoCacheHolder.getCache(context).getContentLength(uri.toString()))
+        LogUtil.d(VideoCacheHolder.getCache(context).getCachedLength(uri.toString(), 0, Long.MAX_VALUE))
         return VideoCacheHolder.getCache(context).run {
             // The URI is treated as cached when the cached bytes counted from offset 0 equal the
-            // value returned by b for the same key.
-            c(uri.toString(), 0, Long.MAX_VALUE) == b(uri.toString())
+            // value returned by getContentLength for the same key.
+            getCachedLength(uri.toString(), 0, Long.MAX_VALUE) == getContentLength(uri.toString())
         }
     }
 }

@@ -14,7 +14,7 @@ import com.td.out.TDRewardVideo
 import com.td.out.TDRewardVideoConfig
 import com.td.out.TDRewardVideoLoadListener
 import com.td.out.VideoListener
-import com.td.playercommon.exoplayer2.offline.k
+import com.td.playercommon.exoplayer2.offline.ProgressiveDownloadHelper
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 import org.json.JSONObject
@@ -155,7 +155,7 @@ class VideoTest {
                 override fun onDownloadFailed(e: Throwable) { failed += n }
             }.also { TDVideoDownloadService.download(app, uri, it) }
         }
-        TDVideoDownloadService.Companion.PrepareCallback(k(uri), uri, app, callers[0]).onPrepareError(null, IOException("gone"))
+        TDVideoDownloadService.Companion.PrepareCallback(ProgressiveDownloadHelper(uri), uri, app, callers[0]).onPrepareError(null, IOException("gone"))
         assertEquals(listOf(1, 2), failed)
         assertNull(TDVideoDownloadService.getDownloadListeners()[uri])
     }

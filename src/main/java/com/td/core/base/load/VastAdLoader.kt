@@ -8,7 +8,7 @@ import com.td.core.TDError
 import com.td.core.base.bean.VastAdBean
 import com.td.core.context.AppContextHolder
 import com.td.core.vast.VastAd
-import com.td.playercommon.exoplayer2.upstream.w
+import com.td.playercommon.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException
 import com.td.playercommon.video.TDVideoDownloadService
 import com.td.playercommon.video.VideoDownloadHelper
 
@@ -83,9 +83,9 @@ abstract class VastAdLoader<Bean: VastAdBean, Config: AdLoadConfig, Dao: LoadDao
 
                     override fun onDownloadFailed(error: Throwable) {
                         LogUtil.w("download failed $error")
-                        // Failures of type w.f are reported as not retryable; every other download
+                        // Failures of type InvalidResponseCodeException are reported as not retryable; every other download
                         // error allows a retry.
-                        val retry = error !is w.f
+                        val retry = error !is InvalidResponseCodeException
                         failCallback(TDError.NETWORK_ERROR, retry)
                     }
                 }

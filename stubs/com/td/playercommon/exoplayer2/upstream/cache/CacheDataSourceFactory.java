@@ -1,19 +1,19 @@
-// Stand-in for ExoPlayer's CacheDataSourceFactory (obfuscated upstream.cache.e): reads through the cache.
+// Stand-in for ExoPlayer's CacheDataSourceFactory: reads through the cache.
 package com.td.playercommon.exoplayer2.upstream.cache;
 
 import android.net.Uri;
 
-import com.td.playercommon.exoplayer2.upstream.q;
+import com.td.playercommon.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class e {
-    private final a cache;
-    private final q upstreamFactory;
+public final class CacheDataSourceFactory {
+    private final Cache cache;
+    private final DefaultDataSourceFactory upstreamFactory;
 
-    public e(a cache, q upstreamFactory) {
+    public CacheDataSourceFactory(Cache cache, DefaultDataSourceFactory upstreamFactory) {
         this.cache = cache;
         this.upstreamFactory = upstreamFactory;
     }

@@ -1,15 +1,15 @@
-// Stand-in for ExoPlayer's LeastRecentlyUsedCacheEvictor (obfuscated upstream.cache.p).
+// Stand-in for ExoPlayer's LeastRecentlyUsedCacheEvictor.
 package com.td.playercommon.exoplayer2.upstream.cache;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public final class p {
+public final class LeastRecentlyUsedCacheEvictor {
     static final String SUFFIX = ".v";
     private final long maxBytes;
 
-    public p(long maxBytes) {
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
         this.maxBytes = maxBytes;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory (obfuscated upstream.s): real HTTP with HttpURLConnection.
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: real HTTP with HttpURLConnection.
 package com.td.playercommon.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -10,21 +10,21 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class s {
+public final class DefaultHttpDataSourceFactory {
     private final String userAgent;
 
-    public s(String userAgent) {
+    public DefaultHttpDataSourceFactory(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    /** Opens the URL; a non-2xx answer throws w.f. */
+    /** Opens the URL; a non-2xx answer throws HttpDataSource.InvalidResponseCodeException. */
     InputStream open(Uri uri) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(ServerRedirect.url(uri.toString())).openConnection();
         connection.setRequestProperty("User-Agent", userAgent);
         int code = connection.getResponseCode();
         if (code / 100 != 2) {
             connection.disconnect();
-            throw new w.f(code, uri.toString());
+            throw new HttpDataSource.InvalidResponseCodeException(code, uri.toString());
         }
         return connection.getInputStream();
     }

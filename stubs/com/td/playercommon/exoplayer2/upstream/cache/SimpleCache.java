@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleCache (obfuscated upstream.cache.r): one complete file per key in a folder.
+// Stand-in for ExoPlayer's SimpleCache: one complete file per key in a folder.
 package com.td.playercommon.exoplayer2.upstream.cache;
 
 import java.io.File;
@@ -9,28 +9,28 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public final class r implements a {
+public final class SimpleCache implements Cache {
     private final File dir;
-    private final p evictor;
+    private final LeastRecentlyUsedCacheEvictor evictor;
 
-    public r(File dir, p evictor) {
+    public SimpleCache(File dir, LeastRecentlyUsedCacheEvictor evictor) {
         this.dir = dir;
         this.evictor = evictor;
         dir.mkdirs();
     }
 
     private File file(String key) {
-        return new File(dir, UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)) + p.SUFFIX);
+        return new File(dir, UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)) + LeastRecentlyUsedCacheEvictor.SUFFIX);
     }
 
     @Override
-    public long b(String key) {
+    public long getContentLength(String key) {
         File file = file(key);
         return file.exists() ? file.length() : -1;
     }
 
     @Override
-    public long c(String key, long position, long length) {
+    public long getCachedLength(String key, long position, long length) {
         File file = file(key);
         return file.exists() ? Math.min(length, file.length() - position) : 0;
     }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDataSourceFactory (obfuscated upstream.q): network reads through the HTTP factory.
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: network reads through the HTTP factory.
 package com.td.playercommon.exoplayer2.upstream;
 
 import android.content.Context;
@@ -7,10 +7,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class q {
-    private final s baseFactory;
+public final class DefaultDataSourceFactory {
+    private final DefaultHttpDataSourceFactory baseFactory;
 
-    public q(Context context, Object listener, s baseFactory) {
+    public DefaultDataSourceFactory(Context context, Object listener, DefaultHttpDataSourceFactory baseFactory) {
         this.baseFactory = baseFactory;
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for ExoPlayer's Cache (obfuscated upstream.cache.a): stored media by key.
+// Stand-in for ExoPlayer's Cache: stored media by key.
 package com.td.playercommon.exoplayer2.upstream.cache;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface a {
+public interface Cache {
     /** Content length of the key, -1 when unknown. */
-    long b(String key);
+    long getContentLength(String key);
 
     /** Bytes stored for the key from position on, up to length. */
-    long c(String key, long position, long length);
+    long getCachedLength(String key, long position, long length);
 
     /** The stored file of the key, or null. */
     File get(String key);

@@ -24,7 +24,7 @@ object BannerAdDao :
         return beans.getOrNull(0)
     }
 
-    override fun containsBean(
+    override fun deleteBean(
         @Parameter(columnName = "id") id: String,
         @Parameter(columnName = "unit_id") unitId: String
     ): Boolean {

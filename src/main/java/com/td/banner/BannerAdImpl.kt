@@ -112,7 +112,7 @@ internal class BannerAdImpl(
                 refresher.startRefresh("onAdShowed")
 
                 // 删除banner缓存
-                val result = BannerAdDao.containsBean(bean.id, bean.unitId)
+                val result = BannerAdDao.deleteBean(bean.id, bean.unitId)
                 LogUtil.d("展示成功，删除banner缓存，删除结果为$result， " +
                         "placementId: ${bean.unitId}, unitId: ${bean.id}")
 

@@ -19,8 +19,8 @@ import com.td.common.view.CommonRadiusView
 import com.td.core.cache.entity.TDBannerBean
 import com.td.core.context.AppContextHolder
 import com.td.core.utils.DimenUtils
-import com.td.core.video.VideoController2
-import com.td.core.video.VideoController2.EmptyVideoPlayer
+import com.td.core.video.VideoController
+import com.td.core.video.VideoController.EmptyVideoPlayer
 import com.td.out.VideoListener
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -218,7 +218,7 @@ class TDBannerView internal constructor(
         videoListener?.onVideoMute(muted)
     }
 
-    val videoController: VideoController2
+    val videoController: VideoController
         get() {
             // Never null: without a creative callers get a no-op player.
             return creative?.videoController ?: EmptyVideoPlayer

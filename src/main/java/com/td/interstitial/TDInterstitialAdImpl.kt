@@ -44,7 +44,7 @@ class TDInterstitialAdImpl(bean: TDInterstitialBean, config: TDInterstitialConfi
              * After a show the cached bean is deleted, so the same ad is not served again.
              */
             override fun onAdShowed() {
-                InterstitialDao.containsBean(bean.id, bean.unitId)
+                InterstitialDao.deleteBean(bean.id, bean.unitId)
                 TrackReporter.track("EFFECTIVE_IMPRESSION", bean)
                 trackImpression()
                 eventListener?.onAdShowed()

@@ -127,7 +127,7 @@ class NativeAdImpl(bean: TDNativeBean, config: TDNativeConfig) :
                     bean
                 )
                 // A shown ad is removed from the cache
-                NativeCacheDao.containsBean(bean.id, bean.unitId)
+                NativeCacheDao.deleteBean(bean.id, bean.unitId)
                 eventListener?.onAdShowed()
             }
 

@@ -45,7 +45,7 @@ object NativeCacheDao : LoadDao<TDNativeBean>(CacheDatabase.instance) {
     }
 
     // Deletes the matching row; true if at least one row was removed.
-    override fun containsBean(
+    override fun deleteBean(
         @Parameter(columnName = "id") id: String,
         @Parameter(columnName = "unit_id") unitId: String
     ): Boolean {

@@ -11,7 +11,7 @@ import com.td.common.view.BeautifulImageView
 import com.td.core.cache.entity.TDNativeBean
 import com.td.core.utils.MeasureUtils
 import com.td.core.utils.toDimen
-import com.td.core.video.VideoController2
+import com.td.core.video.VideoController
 import com.td.core.video.VideoCreativeView
 import com.td.core.video.component.overlay.MuteToggleOverlay
 import com.td.core.video.component.overlay.PauseControlOverlay
@@ -23,7 +23,7 @@ import com.td.out.MediaContent
 class TDMediaView(context: Context, private val nativeBean: TDNativeBean, private val listenerProxy: TDNativeShowListener) :
     FrameLayout(context) {
 
-    internal val internalVideoController: VideoController2
+    internal val internalVideoController: VideoController
 
     init {
         val contentView = createContentView()
@@ -35,12 +35,12 @@ class TDMediaView(context: Context, private val nativeBean: TDNativeBean, privat
         }
         // Non-video or failed creatives fall back to the empty player, so callers never see a null
         // controller.
-        internalVideoController = (contentView as? VideoController2) ?: VideoController2.EmptyVideoPlayer
+        internalVideoController = (contentView as? VideoController) ?: VideoController.EmptyVideoPlayer
     }
 
     @get:Keep
     val mediaContent = object : MediaContent {
-        private val controller: VideoController2 = internalVideoController
+        private val controller: VideoController = internalVideoController
 
         override fun getVideoController() = controller
 

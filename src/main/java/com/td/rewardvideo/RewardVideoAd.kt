@@ -32,7 +32,7 @@ class RewardVideoAd(bean: TDRewardVideoBean, config: TDRewardVideoConfig) :
              * After a show the cached bean is deleted, so the same video is not served again.
              */
             override fun onAdShowed() {
-                RewardVideoDao.containsBean(bean.id, bean.unitId)
+                RewardVideoDao.deleteBean(bean.id, bean.unitId)
                 TrackReporter.track("EFFECTIVE_IMPRESSION", bean)
                 trackImpression()
                 eventListener?.onAdShowed()

@@ -21,7 +21,7 @@ object RewardVideoDao :
         return beans.getOrNull(0)
     }
 
-    override fun containsBean(
+    override fun deleteBean(
         @Parameter(columnName = "id") id: String,
         @Parameter(columnName = "unit_id") unitId: String
     ): Boolean {

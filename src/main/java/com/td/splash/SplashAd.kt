@@ -44,7 +44,7 @@ class SplashAd(bean: TDSplashBean, config: TDSplashConfig) :
              * again.
              */
             override fun onAdShowed() {
-                val deleted = SplashBeanDao.containsBean(bean.id, bean.unitId)
+                val deleted = SplashBeanDao.deleteBean(bean.id, bean.unitId)
                 // The placementId label prints unitId and the unitId label prints id.
                 LogUtil.d("展示成功，删除splash缓存，删除结果为$deleted， placementId: ${bean.unitId}, unitId: ${bean.id}")
                 LogUtil.i("splash on ad showed, placementId is ${bean.unitId}")

@@ -50,7 +50,7 @@ object SplashBeanDao : LoadDao<TDSplashBean>(CacheDatabase.instance) {
     /**
      * 删除缓存的广告数据，有记录被删除时返回 true
      */
-    override fun containsBean(
+    override fun deleteBean(
         @Parameter(columnName = "id") id: String,
         @Parameter(columnName = "unit_id") unitId: String
     ): Boolean {

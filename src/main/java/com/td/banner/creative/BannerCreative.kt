@@ -2,7 +2,7 @@ package com.td.banner.creative
 
 import android.view.View
 import com.td.core.cache.entity.TDBannerBean
-import com.td.core.video.VideoController2
+import com.td.core.video.VideoController
 
 /**
  * A banner creative owns one view, renders a bean into it, and is released through destroy.
@@ -17,7 +17,7 @@ interface BannerCreative {
 
     fun render(data: TDBannerBean)
 
-    val videoController: VideoController2
+    val videoController: VideoController
 
     fun destroy()
 }

@@ -68,7 +68,7 @@ object SettingManager {
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private const val CACHE_TIMEOUT_MS = 8000L
+    private const val INIT_TIMEOUT_MS = 8000L
     // 策略缓存 (只用unitId注册)
     private val cache = ConcurrentHashMap<String, StrategyBean>()
 
@@ -85,19 +85,19 @@ object SettingManager {
             0L
         )
         // 判断策略缓存是否过期
-        val isExpire = System.currentTimeMillis() < cacheEndTime && null != StrategyDao.getStrategyByUnitId("init")
+        val isValid = System.currentTimeMillis() < cacheEndTime && null != StrategyDao.getStrategyByUnitId("init")
         // A stored value of 0 is the default meaning no cache was ever written.
         if (cacheEndTime == 0L) {
             LogUtil.d("SDK策略未缓存，需要重新请求初始化接口")
         } else {
             LogUtil.d("已有SDK策略缓存，缓存有效时间戳为$cacheEndTime")
-            if (isExpire) {
+            if (isValid) {
                 LogUtil.d("SDK策略缓存未过期，使用缓存完成初始化")
             } else {
                 LogUtil.d("SDK策略缓存已过期，需要重新请求初始化接口获取新的策略")
             }
         }
-        return isExpire
+        return isValid
     }
 
     // 策略存储处理
@@ -128,19 +128,19 @@ object SettingManager {
         )
     }
 
-    fun init(initType: Int, loaderCallback: SettingInitCallback) {
+    fun init(appId: Int, loaderCallback: SettingInitCallback) {
         // 优先判断缓存有效期
         if (!isCacheValid()) {
             val postCall = TDHttpHelper.postJson(
                 "https://config-server.platform.example/sdk/config/init",
-                HttpParams.createParams(initType),
+                HttpParams.createParams(appId),
                 SettingInitRequestCallback(loaderCallback)
             )
             // 处理超时
             mainHandler.postDelayed({
                 postCall.cancel()
                 loaderCallback.onSettingInitFail()
-            }, CACHE_TIMEOUT_MS)
+            }, INIT_TIMEOUT_MS)
         } else {
             // 从数据库中拉取配置 置入cache
             val strategies = StrategyDao.getAllStrategy()

@@ -41,8 +41,8 @@ class IsoTest {
         assertEquals("http://i.example/b.png", updated.imageUrl)
         assertEquals(2, RangeDao.newerThan("orm-u", 0).size)
 
-        assertTrue(SplashBeanDao.containsBean("a1", "orm-u"))
-        assertFalse(SplashBeanDao.containsBean("a1", "orm-u"))
+        assertTrue(SplashBeanDao.deleteBean("a1", "orm-u"))
+        assertFalse(SplashBeanDao.deleteBean("a1", "orm-u"))
         assertNull(SplashBeanDao.findBeanByKeys("a1", "orm-u"))
         assertEquals("a2", SplashBeanDao.findBean("orm-u")!!.id)
     }

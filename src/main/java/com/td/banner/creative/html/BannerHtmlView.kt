@@ -17,7 +17,7 @@ import com.td.common.utils.removeFromParent
 import com.td.core.cache.entity.TDBannerBean
 import com.td.core.utils.applyMargin
 import com.td.core.utils.dp
-import com.td.core.video.VideoController2.EmptyVideoPlayer
+import com.td.core.video.VideoController.EmptyVideoPlayer
 
 @SuppressLint("ViewConstructor")
 class BannerHtmlView(

@@ -39,12 +39,12 @@ class EndCardComponent(private val onLearnMoreClicked: () -> Unit) : OverlayComp
         eventTracker.addListener(object : VideoEventListener {
             override fun onVideoStart(view: VideoCreativeView, autoPlay: Boolean) {
                 super.onVideoStart(view, autoPlay)
-                creativeData.hideEndCard()
+                videoController.hideEndCard()
             }
 
             override fun onVideoEnd(view: VideoCreativeView) {
                 super.onVideoEnd(view)
-                creativeData.showEndCard()
+                videoController.showEndCard()
             }
         })
     }
@@ -53,12 +53,12 @@ class EndCardComponent(private val onLearnMoreClicked: () -> Unit) : OverlayComp
      * Click trackers fire before the URL opens, then the banner listener is told of the click.
      */
     private fun onLearnMoreClick(v: View) {
-        TrackReporter.track(linear2.clickTrackings())
-        MarketLauncher.openUrlWithFallback(view.context, linear2.clickThrough)
+        TrackReporter.track(linear.clickTrackings())
+        MarketLauncher.openUrlWithFallback(view.context, linear.clickThrough)
         onLearnMoreClicked()
     }
 
     private fun onReplayClick(v: View) {
-        creativeData.replay()
+        videoController.replay()
     }
 }

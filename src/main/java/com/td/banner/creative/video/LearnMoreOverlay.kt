@@ -38,8 +38,8 @@ class LearnMoreOverlay(private val onLearnMoreClicked: () -> Unit) : OverlayComp
      */
     override fun onClick() {
         super.onClick()
-        TrackReporter.track(linear2.clickTrackings())
-        MarketLauncher.openUrlWithFallback(view.context, linear2.clickThrough)
+        TrackReporter.track(linear.clickTrackings())
+        MarketLauncher.openUrlWithFallback(view.context, linear.clickThrough)
         onLearnMoreClicked()
     }
 }

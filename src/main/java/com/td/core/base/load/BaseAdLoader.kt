@@ -128,7 +128,7 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
         LogUtil.d("从缓存中获取到placementId为 $unitId 的广告对象，他的缓存有效时间戳为${cached.cacheEndTime}")
         if (!cached.isValid()) {
             LogUtil.w("此缓存无效，需要重新请求")
-            getDao().containsBean(cached.id, cached.unitId)
+            getDao().deleteBean(cached.id, cached.unitId)
             return null
         }
 
@@ -202,9 +202,9 @@ abstract class BaseAdLoader<Bean : BaseAdBean, Config : AdLoadConfig, Dao : Load
             { error, isWebViewError ->
                 cancelTimeout()
                 // A WebView failure says nothing about the bean itself, so the bean is only passed
-                // to dao.containsBean on other errors.
+                // to dao.deleteBean on other errors.
                 if (!isWebViewError) {
-                    getDao().containsBean(bean.id, bean.unitId)
+                    getDao().deleteBean(bean.id, bean.unitId)
                 }
                 notifyFailure(error, bean.id)
             }

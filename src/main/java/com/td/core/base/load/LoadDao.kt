@@ -13,5 +13,5 @@ abstract class LoadDao<Bean : BaseAdBean>(
     abstract fun findBean(unitId: String): Bean?
     abstract fun findBeanByKeys(abKey1: String, abKey2: String): Bean?
     abstract fun saveBean(bean: Bean, abKey1: String, abKey2: String)
-    abstract fun containsBean(abKey1: String, abKey2: String): Boolean
+    abstract fun deleteBean(abKey1: String, abKey2: String): Boolean
 }

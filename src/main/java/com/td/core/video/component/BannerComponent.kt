@@ -79,9 +79,9 @@ class BannerComponent(
         binding = TdVideoBannerViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Title and description come from the VAST data in the creative context, not from the
         // BannerAd passed in.
-        binding.tdTvVideoBannerTitle.text = vast2.adTitle
-        binding.tdTvVideoBannerDesc.text = vast2.adDescription
-        linear2.banners.firstOrNull()?.let { banner ->
+        binding.tdTvVideoBannerTitle.text = vast.adTitle
+        binding.tdTvVideoBannerDesc.text = vast.adDescription
+        linear.banners.firstOrNull()?.let { banner ->
             if (banner.imageUrl.isNotBlank()) {
                 ImageLoader
                     .with(binding.tdIvVideoBannerIcon)
@@ -123,7 +123,7 @@ class BannerComponent(
             )
             else -> MarketLauncher.instance.openUrlWithFallback(
                 view.context,
-                linear2.clickThrough
+                linear.clickThrough
             )
         }
         onBannerClick()

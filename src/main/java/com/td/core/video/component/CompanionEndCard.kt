@@ -59,7 +59,7 @@ abstract class CompanionEndCard(
         OverlayMargins.setupOverlayMargins(
             context,
             binding.tdIvEndcardClose.layoutParams as ViewGroup.MarginLayoutParams,
-            viewData
+            options
         )
 
         // The impression is sent once: now if already on screen, otherwise on the first attach.
@@ -88,7 +88,7 @@ abstract class CompanionEndCard(
         else
             MarketLauncher.instance.openUrlWithFallback(
                 view.context,
-                linear2.clickThrough
+                linear.clickThrough
             )
         onEndCardClicked()
     }

@@ -16,13 +16,13 @@ abstract class OverlayComponent {
 
     protected val eventTracker get() = creativeContext.eventManager
 
-    protected val creativeData get() = creativeContext.videoController
+    protected val videoController get() = creativeContext.videoController
 
-    protected val viewData get() = creativeContext.options
+    protected val options get() = creativeContext.options
 
-    protected val vast2 get() = viewData.vast
+    protected val vast get() = options.vast
 
-    protected val linear2 get() = viewData.linear
+    protected val linear get() = options.linear
 
     abstract fun createView(parent: ViewGroup): View
 

@@ -22,6 +22,6 @@ class ReplayEndCard : OverlayComponent() {
     }
 
     override fun onClick() {
-        creativeData.replay()
+        videoController.replay()
     }
 }

@@ -33,7 +33,7 @@ internal class FeedbackIconOverlay(private val activity: Activity) : OverlayComp
         super.onClick()
         // The feedback dialog is shown on the activity passed in at construction, not on the
         // parent view's context.
-        FeedbackDialog().showFeedback(activity, viewData.adBean)
+        FeedbackDialog().showFeedback(activity, options.adBean)
     }
 
 }

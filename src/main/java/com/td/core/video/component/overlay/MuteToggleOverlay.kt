@@ -16,7 +16,7 @@ internal class MuteToggleOverlay(override val gravity: Int) : OverlayComponent()
         val iconView = ImageView(parent.context)
         iconView.setImageResource(R.drawable.td_icon_video_mute)
         // Selected means muted, so the icon starts in the player's initial mute state.
-        iconView.isSelected = viewData.initialMuted
+        iconView.isSelected = options.initialMuted
         return iconView
     }
 
@@ -40,7 +40,7 @@ internal class MuteToggleOverlay(override val gravity: Int) : OverlayComponent()
     override fun onClick() {
         // The icon is not changed here; it updates only through the onVideoMute listener, so it
         // follows the player's actual state.
-        creativeData.toggleMuteState()
+        videoController.toggleMuteState()
     }
 
     private fun updateMuteState(mute: Boolean) {

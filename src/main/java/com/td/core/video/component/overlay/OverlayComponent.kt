@@ -21,7 +21,7 @@ abstract class OverlayComponent : BaseComponent() {
      */
     override fun applyLayoutParams(lp: FrameLayout.LayoutParams) {
         lp.gravity = gravity
-        OverlayMargins.setupOverlayMargins(view.context, lp, viewData)
+        OverlayMargins.setupOverlayMargins(view.context, lp, options)
     }
 
 }

@@ -34,7 +34,7 @@ internal class PauseControlOverlay : OverlayComponent() {
             // A tap on a hidden or half-faded overlay only reveals it. Playback toggles only when
             // the overlay is fully opaque.
             if (binding.root.alpha == 1f) {
-                creativeData.togglePlayState(true)
+                videoController.togglePlayState(true)
             } else {
                 fadeIn()
             }
@@ -120,7 +120,7 @@ internal class PauseControlOverlay : OverlayComponent() {
 
     private fun scheduleAutoHide() {
         // While paused the overlay stays visible, so no hide is scheduled.
-        if (creativeData.isVideoPaused()) {
+        if (videoController.isVideoPaused()) {
             return
         }
         binding.root.postDelayed(hideRunnable, delayMillis)

@@ -35,7 +35,7 @@ class SkipCloseOverlay(private val onCloseClick: (showEndCard: Boolean) -> Unit)
 
         // The countdown is capped at 30, so a 45-second video becomes skippable at 30 while a
         // 12-second one counts down all 12.
-        this.skipSeconds = linear2.durationSeconds().coerceAtMost(30)
+        this.skipSeconds = linear.durationSeconds().coerceAtMost(30)
         eventTracker.addListener(object : VideoEventListener {
             override fun onVideoProgressChanged(view: VideoCreativeView, currentPosition: Int) {
                 super.onVideoProgressChanged(view, currentPosition)
@@ -67,16 +67,16 @@ class SkipCloseOverlay(private val onCloseClick: (showEndCard: Boolean) -> Unit)
         LogUtil.d("on video close, isSkip: $isSkip")
 
         // trigger tracking events
-        TrackReporter.trackEvent("VIDEO_CLOSE", viewData.adBean)
+        TrackReporter.trackEvent("VIDEO_CLOSE", options.adBean)
         // Skip trackings fire only for an early close, while close trackings fire on every click,
         // after any skip trackings.
         if (isSkip) {
-            TrackReporter.trackUrls(linear2.skipTrackings())
+            TrackReporter.trackUrls(linear.skipTrackings())
         }
-        TrackReporter.trackUrls(linear2.closeTrackings())
+        TrackReporter.trackUrls(linear.closeTrackings())
 
         // callback
-        val showEndCard = creativeData.showEndCard()
+        val showEndCard = videoController.showEndCard()
         onCloseClick(showEndCard)
     }
 }

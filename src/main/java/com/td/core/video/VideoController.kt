@@ -2,12 +2,10 @@ package com.td.core.video
 
 import com.td.out.VideoListener
 
-typealias VideoController = VideoController2
-
 /**
  * The public controls plus the end card and overlay controls of a video creative.
  */
-interface VideoController2 : com.td.out.VideoController {
+interface VideoController : com.td.out.VideoController {
 
     fun showEndCard(): Boolean
 
@@ -20,7 +18,7 @@ interface VideoController2 : com.td.out.VideoController {
     /**
      * The controller of a creative without video: nothing plays.
      */
-    object EmptyVideoPlayer : VideoController2 {
+    object EmptyVideoPlayer : VideoController {
         override fun isVideoEnd() = false
         override fun isVideoPaused() = false
         override fun isVideoMuted() = false

@@ -54,7 +54,7 @@ object TDCrash {
             val builder = ReportBuilder(exception = e)
             val data = CrashReportData()
             config.collectors.forEach { it.collect(app, config, builder, data) }
-            data.put(ReportField.CUSTOM_DATA, JSONObject(customData as Map<*, *>))
+            data.put(ReportField.CUSTOM_DATA, JSONObject(customData))
             CrashFileStore(app).saveReport(data)
         } catch (t: Throwable) {
             LogUtil.e("crash report not saved, e: $t")

@@ -58,10 +58,10 @@ public final class DownloadManager {
     }
 
     public static final class TaskState {
-        static final int STATE_QUEUED = 0;
-        static final int STATE_STARTED = 1;
-        static final int STATE_COMPLETED = 2;
-        static final int STATE_FAILED = 4;
+        public static final int STATE_QUEUED = 0;
+        public static final int STATE_STARTED = 1;
+        public static final int STATE_COMPLETED = 2;
+        public static final int STATE_FAILED = 4;
 
         public final int taskId;
         public final ProgressiveDownloadAction action;

@@ -8,6 +8,7 @@ import com.td.common.utils.LogUtil
 import com.td.common.utils.SharedPrefsHelper
 import com.td.core.cache.dao.StrategyDao
 import com.td.core.cache.entity.StrategyBean
+import com.td.core.constants.TDConst
 import com.td.core.context.AppContextHolder
 import com.td.core.http.HttpParams
 import com.td.core.http.JsonResponseCallback
@@ -80,8 +81,8 @@ object SettingManager {
         // 判断是否有sp存储对应的有效缓存时间戳
         val cacheEndTime = SharedPrefsHelper.get(
             AppContextHolder.getApplication(),
-            "td_sp",
-            "strategy_cache_end_time",
+            TDConst.SpConfig.NAME,
+            TDConst.SpConfig.STRATEGY_CACHE_END_TIME,
             0L
         )
         // 判断策略缓存是否过期
@@ -122,8 +123,8 @@ object SettingManager {
         val expire = System.currentTimeMillis() + totalJson.optInt("configEffectiveDuration") * 1000L * 60
         SharedPrefsHelper.put(
             AppContextHolder.getApplication(),
-            "td_sp",
-            "strategy_cache_end_time",
+            TDConst.SpConfig.NAME,
+            TDConst.SpConfig.STRATEGY_CACHE_END_TIME,
             expire
         )
     }

@@ -7,6 +7,7 @@ import com.td.common.utils.LogUtil
 import com.td.playercommon.exoplayer2.offline.DownloadService
 import com.td.playercommon.exoplayer2.offline.DownloadHelper
 import com.td.playercommon.exoplayer2.offline.DownloadManager
+import com.td.playercommon.exoplayer2.offline.DownloadManager.TaskState
 import com.td.playercommon.exoplayer2.offline.ProgressiveDownloadAction
 import com.td.playercommon.exoplayer2.offline.ProgressiveDownloadHelper
 import com.td.playercommon.exoplayer2.scheduler.Scheduler
@@ -87,13 +88,13 @@ class TDVideoDownloadService : DownloadService() {
             LogUtil.d("TDVideoDownloadService on initialized")
         }
 
-        override fun onTaskStateChanged(downloadManager: DownloadManager?, taskState: DownloadManager.TaskState?) {
+        override fun onTaskStateChanged(downloadManager: DownloadManager?, taskState: TaskState?) {
             // State codes handled here are 0 (queued), 1 (started), 2 (completed) and 4 (failed);
             // any other state is ignored.
             taskState?.run {
                 when (state) {
                     // queued
-                    0 -> {
+                    TaskState.STATE_QUEUED -> {
                         LogUtil.d("TDVideoDownloadService on download task queued $taskId ${action.uri}")
                         // Tasks restored from the actions directory, or started elsewhere, may
                         // have no entry yet. An empty list is created here so that later requests
@@ -106,7 +107,7 @@ class TDVideoDownloadService : DownloadService() {
                         }
                     }
                     // started
-                    1 -> {
+                    TaskState.STATE_STARTED -> {
                         LogUtil.d("TDVideoDownloadService on download task started $taskId ${action.uri}")
                         if (getDownloadListeners().containsKey(action.uri) &&
                             (getDownloadListeners()[action.uri] != null)) {
@@ -116,7 +117,7 @@ class TDVideoDownloadService : DownloadService() {
                         }
                     }
                     // completed
-                    2 -> {
+                    TaskState.STATE_COMPLETED -> {
                         LogUtil.d("TDVideoDownloadService on download task completed $taskId ${action.uri}")
                         // Removing the entry before calling back means the next request for this
                         // URI starts a new download instead of adding to a finished list.
@@ -129,7 +130,7 @@ class TDVideoDownloadService : DownloadService() {
                         }
                     }
                     // failed
-                    4 -> {
+                    TaskState.STATE_FAILED -> {
                         LogUtil.d("TDVideoDownloadService on download task failed $taskId ${action.uri}")
                         error.printStackTrace()
                         getDownloadListeners().remove(action.uri)?.forEach {

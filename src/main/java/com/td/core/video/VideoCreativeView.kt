@@ -23,7 +23,7 @@ import com.td.core.utils.MeasureUtils
 import com.td.core.vast.VastAd
 import com.td.core.vast.VastLinear
 import com.td.core.video.component.BannerComponent
-import com.td.core.video.component.OverlayComponent as CreativeComponent
+import com.td.core.video.component.VideoComponent
 import com.td.core.video.component.overlay.OverlayComponent
 import com.td.core.video.event.AdBeanEventListener
 import com.td.core.video.event.VastTrackingListener
@@ -54,7 +54,7 @@ class VideoCreativeView(
     private val binding = TdVideoViewBinding.inflate(LayoutInflater.from(context), this)
     private val player = ExoPlayerFactory.newSimpleInstance(context, DefaultTrackSelector())
     private val eventManager = VideoEventDispatcher()
-    private val overlays = mutableListOf<CreativeComponent>()
+    private val overlays = mutableListOf<VideoComponent>()
     /**
      * Atomic, so release() runs its teardown only once, even if called again after
      * onDetachedFromWindow.
@@ -67,7 +67,7 @@ class VideoCreativeView(
      * impression.
      */
     private var impressionSent = false
-    private var endCard: CreativeComponent? = null
+    private var endCard: VideoComponent? = null
 
     private val playerListener = object : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -300,7 +300,7 @@ class VideoCreativeView(
         }
     }
 
-    fun setupEndCard(creator: (VideoComponents) -> CreativeComponent?) {
+    fun setupEndCard(creator: (VideoComponents) -> VideoComponent?) {
         val component = creator(components)
         // The end card joins the overlays so that release() detaches it too.
         if (component != null) overlays.add(component)

@@ -7,7 +7,7 @@ import com.td.TestServer
 import com.td.core.TDError
 import com.td.core.cache.entity.TDRewardVideoBean
 import com.td.core.vast.VastAd
-import com.td.core.video.component.OverlayComponent
+import com.td.core.video.component.VideoComponent
 import com.td.core.video.component.VideoComponentFactory
 import com.td.core.video.event.VideoEventListener
 import com.td.out.TDRewardVideo
@@ -99,7 +99,7 @@ class VideoTest {
             object : VideoEventListener {
                 override fun onVideoEnd(view: VideoCreativeView) { ended = true }
             })
-        var endCard: OverlayComponent? = null
+        var endCard: VideoComponent? = null
         view.setupEndCard { VideoComponentFactory.create(it, {}, {}).also { card -> endCard = card } }
         var startedMuted: Boolean? = null
         view.setVideoEventListener(object : VideoListener {
@@ -124,7 +124,7 @@ class VideoTest {
             Robolectric.buildActivity(Activity::class.java).setup().get(),
             VideoCreativeView.Options(TDRewardVideoBean(), vast, vast.linear!!, true, true, true, false),
             object : VideoEventListener {})
-        var endCard: OverlayComponent? = null
+        var endCard: VideoComponent? = null
         view.setupEndCard { VideoComponentFactory.create(it, {}, {}).also { card -> endCard = card } }
         view.release()
         assertFalse(endCard!!.isAttached)

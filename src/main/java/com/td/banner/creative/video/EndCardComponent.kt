@@ -8,10 +8,10 @@ import com.td.banner.databinding.TdBannerVideoEndCardBinding
 import com.td.common.utils.MarketLauncher
 import com.td.core.track.TrackReporter
 import com.td.core.video.VideoCreativeView
-import com.td.core.video.component.OverlayComponent
+import com.td.core.video.component.VideoComponent
 import com.td.core.video.event.VideoEventListener
 
-class EndCardComponent(private val onLearnMoreClicked: () -> Unit) : OverlayComponent() {
+class EndCardComponent(private val onLearnMoreClicked: () -> Unit) : VideoComponent() {
 
     private lateinit var binding: TdBannerVideoEndCardBinding
 

@@ -21,14 +21,14 @@ class BannerComponent(
     private val vastBanner: BannerAd,
     private val onBannerClick: () -> Unit,
     private val delayMillis: Long = 5_000
-) : OverlayComponent() {
+) : VideoComponent() {
     private var slideAnimator: Animator? = null
     private var shakeAnimator: Animator? = null
     private lateinit var binding: TdVideoBannerViewBinding
     private val shakeRunnable = ShakeRunnable(this)
 
     // Moves the banner down by its own height and hides it when the animation ends.
-    private fun slideIn() {
+    private fun slideOut() {
         val layout = binding.root
         val textView = binding.tdBtnVideoBanner
         val slideAnimator = ObjectAnimator.ofFloat(
@@ -103,7 +103,7 @@ class BannerComponent(
             view.isAttachedToWindow -> {
                 LogUtil.d("on video banner impressed")
                 binding.tdBtnVideoBanner.post(shakeRunnable)
-                binding.tdBtnVideoBanner.postDelayed({ slideIn() }, delayMillis)
+                binding.tdBtnVideoBanner.postDelayed({ slideOut() }, delayMillis)
                 TrackReporter.instance.track(vastBanner.impressionUrls)
             }
             else -> {
@@ -153,7 +153,7 @@ class BannerComponent(
         override fun onViewAttachedToWindow(v: View) {
             LogUtil.d("on video banner impressed")
             owner.binding.tdBtnVideoBanner.post(owner.shakeRunnable)
-            owner.binding.tdBtnVideoBanner.postDelayed({ owner.slideIn() }, owner.delayMillis)
+            owner.binding.tdBtnVideoBanner.postDelayed({ owner.slideOut() }, owner.delayMillis)
             TrackReporter.instance.track(owner.vastBanner.impressionUrls)
             view.removeOnAttachStateChangeListener(this)
         }

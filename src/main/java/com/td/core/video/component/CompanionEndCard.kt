@@ -19,7 +19,7 @@ abstract class CompanionEndCard(
     protected val companionAd: CompanionAd,
     private val onEndCardCloseClicked: () -> Unit,
     private val onEndCardClicked: () -> Unit
-) : OverlayComponent() {
+) : VideoComponent() {
     abstract fun createCardView(parent: ViewGroup): View
 
     private lateinit var binding: TdVideoEndCardBinding

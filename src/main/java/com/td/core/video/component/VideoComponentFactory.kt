@@ -6,13 +6,13 @@ object VideoComponentFactory {
     /**
      * This overload never builds a component; end cards need the close and click callbacks.
      */
-    fun create(creativeContext: VideoComponents): OverlayComponent? = null
+    fun create(creativeContext: VideoComponents): VideoComponent? = null
 
     fun create(
         creativeContext: VideoComponents,
         onEndCardCloseClicked: () -> Unit,
         onEndCardClicked: () -> Unit
-    ): OverlayComponent? {
+    ): VideoComponent? {
         // Only the first companion is used; no companions means no end card.
         val companionAd = creativeContext.options.vast.companions.firstOrNull()
             ?: return null

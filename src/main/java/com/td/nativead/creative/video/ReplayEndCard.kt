@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.td.core.video.component.OverlayComponent
+import com.td.core.video.component.VideoComponent
 import com.td.nativead.databinding.TdNativeVideoReplayEndCardBinding
 
 /**
  * End card of a native video: a centred replay icon that restarts the video.
  */
-class ReplayEndCard : OverlayComponent() {
+class ReplayEndCard : VideoComponent() {
 
     override fun createView(parent: ViewGroup): View {
         return TdNativeVideoReplayEndCardBinding.inflate(LayoutInflater.from(parent.context), parent, false).root

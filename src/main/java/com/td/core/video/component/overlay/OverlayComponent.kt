@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.td.core.utils.DimenUtils
 import com.td.core.video.VideoCreativeView
-import com.td.core.video.component.OverlayComponent as BaseComponent
+import com.td.core.video.component.VideoComponent
 
 /**
  * Base for overlays placed in a FrameLayout by gravity, with margins that follow the creative's
  * style and the screen orientation.
  */
-abstract class OverlayComponent : BaseComponent() {
+abstract class OverlayComponent : VideoComponent() {
 
     abstract val gravity: Int
 

@@ -60,8 +60,8 @@ internal class PauseControlOverlay : OverlayComponent() {
                 setPauseState(false)
             }
 
-            override fun onVideoStart(view: VideoCreativeView, mute: Boolean) {
-                super.onVideoStart(view, mute)
+            override fun onVideoStart(view: VideoCreativeView, isReplay: Boolean) {
+                super.onVideoStart(view, isReplay)
                 // A new start hides the overlay at once without fading, and drops any pending
                 // hide.
                 hideImmediately()

@@ -9,7 +9,7 @@ import com.td.core.video.VideoComponents
  * Lifecycle: attachTo sets the context, creates the view, calls onCreated, then applyLayoutParams;
  * the getters below fail before attachTo.
  */
-abstract class OverlayComponent {
+abstract class VideoComponent {
     lateinit var view: View
 
     protected lateinit var creativeContext: VideoComponents
@@ -44,7 +44,7 @@ abstract class OverlayComponent {
 
     private var attached = false
 
-    fun attachTo(parent: ViewGroup, creativeContext: VideoComponents): OverlayComponent {
+    fun attachTo(parent: ViewGroup, creativeContext: VideoComponents): VideoComponent {
         // A second attachTo is a no-op and keeps the first parent and context.
         if (attached) return this
         this.attached = true

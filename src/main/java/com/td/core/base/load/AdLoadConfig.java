@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AdLoadConfig {
     // 8 is both the default and the minimum timeout
-    private int adTimeOut = 8;
+    private int adTimeOut = LoadConstants.DEFAULT_TIME_OUT;
 
     @NotNull
     public final AdLoadConfig setAdTimeOut(final int adTimeOut) {
         // Values below 8 are raised to 8. For example, setAdTimeOut(3) stores 8 and
         // setAdTimeOut(15) stores 15.
-        this.adTimeOut = Math.max(adTimeOut, 8);
+        this.adTimeOut = Math.max(adTimeOut, LoadConstants.DEFAULT_TIME_OUT);
         return this;
     }
 

@@ -3,8 +3,8 @@ package com.td.core.base.load;
 public final class LoadConstants {
 
     /**
-     * Matches the literal 8 used in AdLoadConfig, so change both together.
+     * The default and minimum ad timeout of AdLoadConfig, in seconds.
      */
-    private static final int DEFAULT_TIME_OUT = 8;
+    static final int DEFAULT_TIME_OUT = 8;
 
 }

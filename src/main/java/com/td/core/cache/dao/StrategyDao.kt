@@ -28,7 +28,6 @@ internal object StrategyDao : BaseDao(CacheDatabase.instance) {
     }
 
     fun getAllStrategy(): List<StrategyBean> {
-        val list = select(StrategyBean::class.java, null, null, null, null)
-        return list
+        return select(StrategyBean::class.java, null, null, null, null)
     }
 }

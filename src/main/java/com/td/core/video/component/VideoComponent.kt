@@ -9,20 +9,20 @@ import com.td.core.video.VideoComponents
  * Lifecycle: attachTo sets the context, creates the view, calls onCreated, then applyLayoutParams;
  * the getters below fail before attachTo.
  */
-abstract class OverlayComponent {
+abstract class VideoComponent {
     lateinit var view: View
 
     protected lateinit var creativeContext: VideoComponents
 
     protected val eventTracker get() = creativeContext.eventManager
 
-    protected val creativeData get() = creativeContext.videoController
+    protected val videoController get() = creativeContext.videoController
 
-    protected val viewData get() = creativeContext.options
+    protected val options get() = creativeContext.options
 
-    protected val vast2 get() = viewData.vast
+    protected val vast get() = options.vast
 
-    protected val linear2 get() = viewData.linear
+    protected val linear get() = options.linear
 
     abstract fun createView(parent: ViewGroup): View
 
@@ -44,7 +44,7 @@ abstract class OverlayComponent {
 
     private var attached = false
 
-    fun attachTo(parent: ViewGroup, creativeContext: VideoComponents): OverlayComponent {
+    fun attachTo(parent: ViewGroup, creativeContext: VideoComponents): VideoComponent {
         // A second attachTo is a no-op and keeps the first parent and context.
         if (attached) return this
         this.attached = true
